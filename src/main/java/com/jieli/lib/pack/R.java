@@ -1,0 +1,6 @@
+package com.jieli.lib.pack;
+
+public final class R {
+    private R() {
+    }
+}

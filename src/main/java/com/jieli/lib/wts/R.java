@@ -1,0 +1,6 @@
+package com.jieli.lib.wts;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,38 @@
+package com.transsion.oraimosound.other.db;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.greendao.converter.PropertyConverter;
+
+public class EqValueConverter implements PropertyConverter<List<Float>, String> {
+
+    @Override
+    public List<Float> convertToEntityProperty(String databaseValue) {
+        // A NULL column gives an empty list, not null.
+        if(databaseValue == null){
+            return new ArrayList<>();
+        }else{
+            TypeToken<List<Float>> token = new TypeToken<List<Float>>() {};
+            // The "" stored for an empty list makes Gson return null here, so callers must handle
+            // null too.
+            List<Float> list = new Gson().fromJson(databaseValue, token.getType());
+            return list;
+        }
+    }
+
+    @Override
+    public String convertToDatabaseValue(List<Float> entityProperty) {
+        // Null and empty lists both become "", which reads back as null, not as an empty list.
+        if(entityProperty==null || entityProperty.size() == 0){
+            return "";
+        }else{
+            String str = new Gson().toJson(entityProperty);
+            return str;
+        }
+    }
+
+}
