@@ -26,7 +26,7 @@ import com.transsion.oraimosound.other.bean.Language;
 import com.transsion.oraimosound.ui.adapter.LanguageAdapter;
 import com.transsion.oraimosound.ui.dialog.MessageDialog;
 import com.transsion.oraimosound.ui.dialog.MessageDialog.OnListener;
-import com.transsion.oraimosound.ui.dialog.TipsDialog;
+import com.transsion.oraimosound.ui.dialog.StatusMessageDialog;
 import com.transsion.oraimosound.utils.LanguageUtils;
 
 import java.util.List;
@@ -200,7 +200,7 @@ public class DialogUtils {
     }
 
     public static void showSucceed(Context context, int strRes, BaseDialog.OnDismissListener dismissListener){
-        new TipsDialog.Builder(context)
+        new StatusMessageDialog.Builder(context)
                 .setIcon(R.mipmap.ic_tips_success)
                 .setMessage(strRes)
                 .addOnDismissListener(dismissListener)
@@ -208,7 +208,7 @@ public class DialogUtils {
     }
 
     public static void showWarning(Context context, int strRes){
-        new TipsDialog.Builder(context)
+        new StatusMessageDialog.Builder(context)
                 .setIcon(R.drawable.tips_warning_ic)
                 .setMessage(strRes)
                 .show();
@@ -228,7 +228,7 @@ public class DialogUtils {
     //connect failed
     public static MessageDialog.Builder connectFailedBuilder;
     public static void showError(Context context, String strRes,BaseDialog.OnDismissListener listener){
-        TipsDialog.Builder builder = new TipsDialog.Builder(context)
+        StatusMessageDialog.Builder builder = new StatusMessageDialog.Builder(context)
                 .setIcon(R.mipmap.ic_tips_error)
                 .setMessage(strRes);
         // A null listener is skipped, so callers may pass null when they have no dismiss action.

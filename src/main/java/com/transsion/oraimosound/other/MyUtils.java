@@ -72,7 +72,6 @@ import com.transsion.oraimosound.other.event.EventUtils;
 import com.transsion.oraimosound.other.sdk.SDKUtils;
 import com.transsion.oraimosound.ui.activity.CreateEqualizerActivity;
 import com.transsion.oraimosound.ui.activity.DeviceActivity;
-import com.transsion.oraimosound.ui.activity.DeviceNewActivity;
 import com.transsion.oraimosound.ui.activity.EqualizerActivity;
 import com.transsion.oraimosound.ui.activity.OtaJieLiActivity;
 import com.transsion.oraimosound.ui.dialog.MenuDialog;
@@ -1269,7 +1268,7 @@ public class MyUtils {
                 case 6301:
                 case 6302:
                 case 6303:
-                    return DeviceNewActivity.class;
+                    return DeviceActivity.class;
             }
         }
         return DeviceActivity.class;

@@ -71,7 +71,7 @@ import com.transsion.oraimosound.other.bean.NoiseAdjust;
 import com.transsion.oraimosound.other.db.DBUtils;
 import com.transsion.oraimosound.other.event.EventUtils;
 import com.transsion.oraimosound.other.sdk.abmate.ABEarbuds;
-import com.transsion.oraimosound.other.sdk.abmate.BleScanManager;
+import com.melvelin.bluetooth.BleScanManager;
 import com.transsion.oraimosound.other.sdk.abmate.DefaultDeviceCommManager;
 import com.transsion.oraimosound.ui.activity.MainTabActivity;
 import com.transsion.oraimosound.ui.activity.SearchActivity;

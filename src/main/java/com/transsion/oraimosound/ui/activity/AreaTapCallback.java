@@ -12,9 +12,9 @@ class AreaTapCallback implements DeviceCommManager.RequestCallback {
     /**
      * Holds the activity only for symmetry with the other callbacks; the result is just logged.
      */
-    final DeviceNewActivity activity;
+    final DeviceActivity activity;
 
-    AreaTapCallback(DeviceNewActivity activity) {
+    AreaTapCallback(DeviceActivity activity) {
         this.activity = activity;
     }
 

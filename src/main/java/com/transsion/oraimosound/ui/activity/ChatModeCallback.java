@@ -9,9 +9,9 @@ import com.bluetrum.devicemanager.cmd.Request;
  */
 class ChatModeCallback implements DeviceCommManager.RequestCallback {
 
-    final DeviceNewActivity activity;
+    final DeviceActivity activity;
 
-    ChatModeCallback(DeviceNewActivity activity) {
+    ChatModeCallback(DeviceActivity activity) {
         this.activity = activity;
     }
 

@@ -608,7 +608,7 @@ public final class DeviceActivity extends AppActivity {
                 });
     }
 
-    private void getGameMode() {
+    void getGameMode() {
         if (SDKUtils.getInstance().isJieLi()) {
             SDKUtils.getInstance().JL_updateDeviceSettingInfo(new SDKUtils.DataListener<ADVInfoResponse>() {
                 @Override

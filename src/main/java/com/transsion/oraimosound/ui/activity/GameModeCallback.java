@@ -9,10 +9,10 @@ import com.bluetrum.devicemanager.cmd.Request;
  */
 class GameModeCallback implements DeviceCommManager.RequestCallback {
 
-    final DeviceNewActivity activity;
+    final DeviceActivity activity;
     final boolean checked;
 
-    GameModeCallback(DeviceNewActivity activity, boolean checked) {
+    GameModeCallback(DeviceActivity activity, boolean checked) {
         this.activity = activity;
         this.checked = checked;
     }

@@ -12,9 +12,9 @@ import com.transsion.oraimosound.R;
  */
 class GuideCurtainCallback implements CurtainFlow.CallBack {
 
-    final DeviceNewActivity activity;
+    final DeviceActivity activity;
 
-    GuideCurtainCallback(DeviceNewActivity activity) {
+    GuideCurtainCallback(DeviceActivity activity) {
         this.activity = activity;
     }
 

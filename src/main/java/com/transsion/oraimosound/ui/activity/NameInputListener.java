@@ -16,9 +16,9 @@ import java.nio.charset.StandardCharsets;
  */
 class NameInputListener implements InputDialog.OnListener {
 
-    final DeviceNewActivity activity;
+    final DeviceActivity activity;
 
-    NameInputListener(DeviceNewActivity activity) {
+    NameInputListener(DeviceActivity activity) {
         this.activity = activity;
     }
 

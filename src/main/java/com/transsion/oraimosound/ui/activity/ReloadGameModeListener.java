@@ -8,9 +8,9 @@ import com.transsion.oraimosound.other.sdk.SDKUtils;
  */
 class ReloadGameModeListener implements SDKUtils.SettingListener {
 
-    final DeviceNewActivity activity;
+    final DeviceActivity activity;
 
-    ReloadGameModeListener(DeviceNewActivity activity) {
+    ReloadGameModeListener(DeviceActivity activity) {
         this.activity = activity;
     }
 

@@ -9,9 +9,9 @@ import com.bluetrum.devicemanager.cmd.Request;
  */
 class SecondChatModeCallback implements DeviceCommManager.RequestCallback {
 
-    final DeviceNewActivity activity;
+    final DeviceActivity activity;
 
-    SecondChatModeCallback(DeviceNewActivity activity) {
+    SecondChatModeCallback(DeviceActivity activity) {
         this.activity = activity;
     }
 

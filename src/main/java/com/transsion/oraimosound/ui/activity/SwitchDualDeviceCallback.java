@@ -9,9 +9,9 @@ import com.bluetrum.devicemanager.cmd.Request;
  */
 class SwitchDualDeviceCallback implements DeviceCommManager.RequestCallback {
 
-    final DeviceNewActivity activity;
+    final DeviceActivity activity;
 
-    SwitchDualDeviceCallback(DeviceNewActivity activity) {
+    SwitchDualDeviceCallback(DeviceActivity activity) {
         this.activity = activity;
     }
 

@@ -1,0 +1,18 @@
+// Stand-in for the hjq widget NestedViewPager: a plain ViewPager.
+package com.hjq.widget.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class NestedViewPager extends ViewPager {
+
+    public NestedViewPager(Context context) {
+        super(context);
+    }
+
+    public NestedViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

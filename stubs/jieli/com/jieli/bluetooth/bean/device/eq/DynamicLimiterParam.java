@@ -1,0 +1,5 @@
+// Stand-in for the JieLi RCSP SDK (not served): sound-card limiter settings (the stand-in earbuds have none).
+package com.jieli.bluetooth.bean.device.eq;
+
+public class DynamicLimiterParam {
+}

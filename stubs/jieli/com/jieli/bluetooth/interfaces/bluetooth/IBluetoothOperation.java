@@ -1,0 +1,88 @@
+// Stand-in for the JieLi RCSP SDK (not served): Bluetooth transport: adapter, scan, pair, profiles, BLE/SPP links, history, data.
+package com.jieli.bluetooth.interfaces.bluetooth;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+
+import com.jieli.bluetooth.bean.BluetoothOption;
+import com.jieli.bluetooth.bean.DataInfo;
+import com.jieli.bluetooth.bean.history.HistoryBluetoothDevice;
+import com.jieli.bluetooth.interfaces.IActionCallback;
+import com.jieli.bluetooth.interfaces.OnReconnectHistoryRecordListener;
+import com.jieli.bluetooth.tool.handler.IDataHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public interface IBluetoothOperation {
+    boolean isBluetoothEnabled();
+    boolean enableBluetooth();
+    boolean disableBluetooth();
+    BluetoothDevice getRemoteDevice(String address);
+    boolean registerBluetoothCallback(IBluetoothCallback callback);
+    boolean unregisterBluetoothCallback(IBluetoothCallback callback);
+    void setBluetoothOption(BluetoothOption option);
+    BluetoothOption getBluetoothOption();
+    BluetoothDevice getConnectedDevice();
+    BluetoothGatt getConnectedBluetoothGatt();
+    BluetoothGatt getDeviceGatt(BluetoothDevice device);
+    List<BluetoothDevice> getConnectedDeviceList();
+    boolean isConnectedDevice(BluetoothDevice device);
+    boolean isConnecting();
+    BluetoothDevice getConnectingDevice();
+    ArrayList<BluetoothDevice> getDiscoveredBluetoothDevices();
+    BluetoothDevice getCacheEdrDevice(BluetoothDevice device);
+    boolean isScanning();
+    int getScanType();
+    int startDeviceScan(long timeout);
+    int stopDeviceScan();
+    boolean isPaired(BluetoothDevice device);
+    List<BluetoothDevice> getPairedDevices();
+    int pair(BluetoothDevice device);
+    boolean tryToPair(BluetoothDevice device);
+    int unPair(BluetoothDevice device);
+    boolean tryToUnPair(BluetoothDevice device);
+    boolean deviceHasHfp(BluetoothDevice device);
+    boolean deviceHasA2dp(BluetoothDevice device);
+    int isConnectedByHfp(BluetoothDevice device);
+    int isConnectedByA2dp(BluetoothDevice device);
+    int isConnectedByProfile(BluetoothDevice device);
+    boolean isBrEdrConnecting();
+    BluetoothDevice getConnectingBrEdrDevice();
+    boolean connectByProfiles(BluetoothDevice device);
+    boolean disconnectByProfiles(BluetoothDevice device);
+    boolean setActivityBluetoothDevice(BluetoothDevice device);
+    BluetoothDevice getActivityBluetoothDevice();
+    List<BluetoothDevice> getConnectedSppList();
+    boolean isConnectedSppDevice(BluetoothDevice device);
+    int connectSPPDevice(BluetoothDevice device);
+    boolean disconnectSPPDevice(BluetoothDevice device);
+    boolean writeDataToSppDevice(BluetoothDevice device, byte[] data);
+    List<BluetoothDevice> getDevicesConnectedByProfile();
+    int startBLEScan(long timeout);
+    int stopBLEScan();
+    List<BluetoothDevice> getPairedBLEDevices();
+    int getBleMtu(BluetoothDevice device);
+    boolean isConnectedBLEDevice(BluetoothDevice device);
+    int connectBLEDevice(BluetoothDevice device);
+    boolean disconnectBLEDevice(BluetoothDevice device);
+    boolean writeDataToBLEDevice(BluetoothDevice device, UUID serviceUUID, UUID characteristicUUID, byte[] data);
+    boolean fastConnect();
+    void synchronizationBtDeviceStatus();
+    HistoryBluetoothDevice findHistoryBluetoothDevice(String address);
+    void removeHistoryDevice(HistoryBluetoothDevice historyDevice, IActionCallback<HistoryBluetoothDevice> mCallback);
+    int connectBtDevice(BluetoothDevice device);
+    void disconnectBtDevice(BluetoothDevice device);
+    int setDeviceAuthKey(byte[] key);
+    void startDeviceAuth(BluetoothDevice device, int protocol);
+    boolean checkDeviceIsCertify(BluetoothDevice device);
+    int startConnectByBreProfiles(BluetoothDevice device);
+    void syncHistoryBtDeviceRecord();
+    IDataHandler getDataHandler(BluetoothDevice device);
+    void addDataInfo(BluetoothDevice device, DataInfo info);
+    void reconnectHistoryBluetoothDevice(HistoryBluetoothDevice historyDevice, long delay, OnReconnectHistoryRecordListener l);
+    void destroy();
+    void setConnectedDevice(BluetoothDevice mDevice);
+    void checkBleIsConnected();
+}

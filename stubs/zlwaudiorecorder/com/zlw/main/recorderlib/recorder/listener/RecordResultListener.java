@@ -1,0 +1,10 @@
+// Stand-in for ZlwAudioRecorder's RecordResultListener (called on the main thread).
+package com.zlw.main.recorderlib.recorder.listener;
+
+import java.io.File;
+
+public interface RecordResultListener {
+
+    /** The finished recording. */
+    void onResult(File result);
+}
