@@ -77,12 +77,13 @@ public class SplashActivityTest {
         return dialog;
     }
 
-    /** Runs the main looper while the request thread works, until another dialog shows. */
+    /** Runs the main looper while the request thread works, until another message dialog shows. */
     static Dialog awaitNewDialog(Dialog previous) {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest != previous && latest != null && latest.isShowing()) return latest;
+            if (latest != previous && latest != null && latest.isShowing()
+                    && latest.findViewById(R.id.tv_message_title) != null) return latest;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
