@@ -29,26 +29,45 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import standin.server.Server;
+
 /**
- * Starts the app in its host, Robolectric, as the launcher would: the Application of the manifest,
+ * Starts the app in its host, Robolectric, as the launcher would: the replacement server, the
+ * Application of the manifest,
  * the launcher intent from the PackageManager, then the main looper for a few seconds, following
  * each activity that is started. Prints the activity on top with its visible texts (and those of a
  * dialog on it) and writes a screenshot to target/screens/start.png. Not a test: it asserts nothing.
- * Run: mvn -q test -Dtest=Start   (-Dstart.seconds=N to run the looper longer)
+ * Run: mvn -q test -Dtest=Start   (-Dstart.seconds=N to run the looper longer; -Dstart.tap=A,B taps
+ * the views showing the texts A, then B, as a user would, running the looper after each tap)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
 
+    private static final Server SERVER = TestHost.startServer();
+
     @Test
     public void start() throws Exception {
+        System.out.println("Server:      " + SERVER.url);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Launcher:    " + launch.getComponent().getClassName());
 
-        Activity top = run(launch, Integer.getInteger("start.seconds", 5));
+        int seconds = Integer.getInteger("start.seconds", 5);
+        Activity top = run(launch, seconds);
+        for (String label : System.getProperty("start.tap", "").split(",")) {
+            if (label.isEmpty()) continue;
+            Dialog shown = ShadowDialog.getLatestDialog();
+            View view = find(shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : top.getWindow().getDecorView(), label);
+            if (view == null) view = find(top.getWindow().getDecorView(), label);
+            System.out.println("Tap:         " + label + (view == null ? " (not found)" : ""));
+            if (view != null) {
+                view.performClick();
+                top = follow(top, seconds);
+            }
+        }
         System.out.println("On top:      " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
         printTexts(top.getWindow().getDecorView(), "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -62,9 +81,12 @@ public class Start {
 
     /** Starts the activity of the intent, runs the main looper and follows each activity started. */
     static Activity run(Intent intent, int seconds) throws ClassNotFoundException {
-        Activity top = start(intent);
+        return follow(start(intent), seconds);
+    }
+
+    private static Activity follow(Activity top, int seconds) throws ClassNotFoundException {
         for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TestHost.run(100);
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) top = start(next);
         }
@@ -76,6 +98,20 @@ public class Start {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().visible();
         return controller.get();
+    }
+
+    /** The visible view showing this text, or null. */
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static void printTexts(View view, String indent) {

@@ -2,7 +2,6 @@ package com.transsion.oraimosound.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.transsion.oraimosound.R;
+import com.transsion.oraimosound.TestHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class SplashActivityTest {
 
         privacy.findViewById(R.id.tv_message_confirm).performClick();
         assertTrue(SPUtils.getInstance().getBoolean("agree_privacy"));
-        Dialog error = awaitNewDialog(privacy);
+        Dialog error = TestHost.awaitDialog(privacy, R.id.tv_message_title);
         assertEquals(splash.getString(R.string.network_error), text(error, R.id.tv_message_title));
         assertEquals(splash.getString(R.string.retry), text(error, R.id.tv_message_confirm));
         assertEquals(splash.getString(R.string.ignore), text(error, R.id.tv_message_cancel));
@@ -55,7 +55,7 @@ public class SplashActivityTest {
         // A later launch finds the stored choice and goes straight to the login request.
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        Dialog next = awaitNewDialog(error);
+        Dialog next = TestHost.awaitDialog(error, R.id.tv_message_title);
         assertEquals(splash.getString(R.string.network_error), text(next, R.id.tv_message_title));
     }
 
@@ -75,23 +75,6 @@ public class SplashActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;
-    }
-
-    /** Runs the main looper while the request thread works, until another message dialog shows. */
-    static Dialog awaitNewDialog(Dialog previous) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Dialog latest = ShadowDialog.getLatestDialog();
-            if (latest != previous && latest != null && latest.isShowing()
-                    && latest.findViewById(R.id.tv_message_title) != null) return latest;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertNotSame("no new dialog", previous, ShadowDialog.getLatestDialog());
-        return ShadowDialog.getLatestDialog();
     }
 
     private static String text(Dialog dialog, int id) {
