@@ -316,11 +316,9 @@ public class DBUtils {
                 bean.setYear(item.getTimeYear());
                 bean.setMonth(item.getTimeMonth());
                 bean.setDay(item.getTimeDay());
-                // Digits are joined without separators, e.g. 2024, 1, 11 gives "2024111", and
-                // 2024, 11, 1 gives the same tag; because TIME_TAG is unique the later one
-                // replaces the earlier. The tag also ignores deviceTag, so two devices on one day
-                // replace each other.
-                bean.setTimeTag("" + bean.getYear() + bean.getMonth() + bean.getDay());
+                // TIME_TAG is unique, so a day sent again replaces its row. The tag ignores
+                // deviceTag, so two devices on one day replace each other.
+                bean.setTimeTag("" + bean.getYear() + "-" + bean.getMonth() + "-" + bean.getDay());
                 bean.setDeviceTag(deviceTag);
                 sportBeanList.add(bean);
             }
