@@ -25,7 +25,8 @@ import okhttp3.WebSocketListener;
 /**
  * Speech-to-text/translation socket (OkHttp) with the SpeechTranscriber protocol of
  * SpeechTranslateWebSocket: a StartTranscription signed with AiConstant's key and secret, then
- * the microphone's 16 kHz mono PCM16 as TranscriptionAudioPush frames (Base64 in JSON). The
+ * the microphone's 16 kHz mono PCM16 as TranscriptionAudioPush frames (Base64 in JSON), and a
+ * StopTranscription once the recording stops. The
  * system property app.speech.url, when set, replaces the url given.
  */
 public final class WebSocketManager {
@@ -104,7 +105,7 @@ public final class WebSocketManager {
         return mRecording;
     }
 
-    /** Records the microphone on a thread of its own and pushes every buffer read. */
+    /** Records the microphone on a thread of its own, pushes every buffer read, then stops the task. */
     public void startMicRecording() {
         int channel = AudioFormat.CHANNEL_IN_MONO;
         int encoding = AudioFormat.ENCODING_PCM_16BIT;
@@ -119,6 +120,11 @@ public final class WebSocketManager {
                 if (read > 0) {
                     pushAudio(buffer, read);
                 }
+            }
+            try {
+                send("StopTranscription", new JSONObject());
+            } catch (JSONException e) {
+                LogUtils.e(TAG, e);
             }
         }).start();
     }
