@@ -206,7 +206,7 @@ public class ChatTranslationActivity extends AppActivity {
         // Opens history with this screen's title and type 0.
         Intent historyIntent = new Intent(ChatTranslationActivity.this, HistoryActivity.class);
         historyIntent.putExtra("title", getString(R.string.cy_ai_chat));
-        historyIntent.putExtra("type", 0);
+        historyIntent.putExtra("pageType", 0);
         startActivity(historyIntent);
     }
 }
