@@ -62,7 +62,7 @@ public class RealTimeTranslationActivity extends AppActivity {
         translationRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         bottomButtonsLayout = findViewById(R.id.bottom_buttons_layout);
         aiSummaryButton = findViewById(R.id.ai_summary_button);
-
+        initListener();
     }
 
     @Override
@@ -75,10 +75,6 @@ public class RealTimeTranslationActivity extends AppActivity {
 
     }
 
-    /**
-     * Nothing shown here calls this method, so these listeners take effect only once it is
-     * invoked.
-     */
     private void initListener() {
         iv_record.setOnClickListener(v -> {
             //录音按钮点击事件
