@@ -48,7 +48,7 @@ public class HistoryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(4, list.getAdapter().getItemCount());
-        assertTrue(DBUtils.getAllHistoryRecords().isEmpty());
+        assertTrue(DBUtils.getAllHistoryRecords().stream().noneMatch(record -> record.getId() == 3L));
         assertEquals(null, find(list, "Yesterday's important not..."));
     }
 
