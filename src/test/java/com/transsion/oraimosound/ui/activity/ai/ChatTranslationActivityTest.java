@@ -32,8 +32,9 @@ public class ChatTranslationActivityTest {
     private final SpeechServer speech = SpeechServer.start();
 
     @After
-    public void stopSpeech() {
+    public void stopSpeechAndMicrophone() {
         speech.stop();
+        ShadowAudioRecord.clearSource();
     }
 
     @Test
