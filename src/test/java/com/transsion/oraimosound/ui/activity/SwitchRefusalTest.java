@@ -16,6 +16,7 @@ import com.transsion.oraimosound.TestHost;
 import com.transsion.oraimosound.other.bean.CYDeviceBean;
 import com.transsion.oraimosound.other.sdk.SDKUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,5 +51,12 @@ public class SwitchRefusalTest {
         assertFalse(earbuds.chatMode);
         Dialog tip = TestHost.awaitDialog(null, R.id.tv_message_message);
         assertEquals(device.getString(R.string.chat_mode_open_tip), ((TextView) tip.findViewById(R.id.tv_message_message)).getText().toString());
+    }
+
+    /** SDKUtils and the present earbuds outlive the test: leave no connection to the next one. */
+    @After
+    public void disconnect() {
+        SDKUtils.getInstance().disconnect(false);
+        Earbuds.clear();
     }
 }
