@@ -16,7 +16,7 @@ final class Codes {
 
     private static final class Code {
         final String digits;
-        final long expires;
+        long expires;
 
         Code(String digits, long expires) {
             this.digits = digits;
@@ -26,12 +26,14 @@ final class Codes {
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Code> codes = new HashMap<>();
+    private final Map<String, String> lastSent = new HashMap<>();
 
     /** Makes a new code (the previous one for the same purpose and address stops working). Returns its expiry in epoch seconds. */
     long send(String purpose, String email, String lang) {
         String digits = String.format("%04d", random.nextInt(10000));
         long expires = System.currentTimeMillis() / 1000 + VALID_SECONDS;
         codes.put(purpose + " " + email, new Code(digits, expires));
+        lastSent.put(email, digits);
         System.out.println("[server] mail to " + email + " (lang " + lang + "): your " + purpose
                 + " code is " + digits + ", valid " + VALID_SECONDS / 60 + " minutes");
         return expires;
@@ -46,5 +48,17 @@ final class Codes {
 
     void use(String purpose, String email) {
         codes.remove(purpose + " " + email);
+    }
+
+    /** The code last mailed to this address, or null. */
+    String lastSent(String email) {
+        return lastSent.get(email);
+    }
+
+    /** Every code sent so far expires now. */
+    void expireAll() {
+        for (Code code : codes.values()) {
+            code.expires = 0;
+        }
     }
 }

@@ -36,6 +36,7 @@ public final class Server {
 
     private final HttpServer http;
     private final File folder;
+    private final Codes codes = new Codes();
     private final Map<String, Api> apis = new HashMap<>();
     private final Map<String, File> served = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -56,7 +57,6 @@ public final class Server {
 
     private Server() throws IOException {
         folder = Files.createTempDirectory("standin-server").toFile();
-        Codes codes = new Codes();
         Accounts accounts = new Accounts(codes);
         Feedback feedback = new Feedback(this, accounts, folder("feedback"));
         Questionnaire questionnaire = new Questionnaire(accounts);
@@ -95,6 +95,16 @@ public final class Server {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** The code last mailed to this address (as printed on the console), or null; for tests. */
+    public String code(String email) {
+        return codes.lastSent(email);
+    }
+
+    /** Makes every code sent so far expired; for tests. */
+    public void expireCodes() {
+        codes.expireAll();
     }
 
     /** Serves the file at url + "files/" + path; returns that link. */

@@ -3,13 +3,26 @@ package com.transsion.oraimosound;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import standin.server.Server;
 
 /**
@@ -21,11 +34,46 @@ public final class TestHost {
     private TestHost() {
     }
 
+    /**
+     * Call before each test: SPUtils keeps the SharedPreferences of the first Application it saw in a
+     * static map, so without this a test would read what an earlier test stored (a real process
+     * starts with the file's contents; Robolectric gives each test empty preferences).
+     */
+    public static void freshPreferences() {
+        try {
+            Field map = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+            map.setAccessible(true);
+            ((Map<?, ?>) map.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Starts the replacement server and points the app at it (system property app.host). */
     public static Server startServer() {
         Server server = Server.start();
         System.setProperty("app.host", server.url);
         return server;
+    }
+
+    /** Sends "api.php?mod=..." to the server as a form (name, value, ...); returns the reply's status. */
+    public static int post(Server server, String mod, String... form) {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+        Request request = new Request.Builder().url(server.url + "api.php?mod=" + mod).post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("status").getAsInt();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Registers an account on the server, with the code the server mails. */
+    public static void account(Server server, String email, String password) {
+        post(server, "code::register", "email", email, "lang", "en");
+        int status = post(server, "register::register", "email", email, "password", password, "repeat", password,
+                "code", server.code(email));
+        if (status != 200) throw new AssertionError("register " + email + ": status " + status);
     }
 
     /** Runs the main looper for the given time of its clock, giving background threads real time too. */
@@ -53,6 +101,14 @@ public final class TestHost {
             return latest != null && latest != previous && latest.isShowing() && latest.findViewById(viewId) != null;
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Runs the main looper until the app starts an activity; returns its intent. */
+    public static Intent awaitStarted() {
+        Intent[] started = new Intent[1];
+        runUntil("an activity to start",
+                () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     private static void sleep(long millis) {

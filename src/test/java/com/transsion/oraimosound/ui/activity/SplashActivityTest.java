@@ -2,6 +2,8 @@ package com.transsion.oraimosound.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +14,10 @@ import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.hjq.http.EasyConfig;
 import com.transsion.oraimosound.R;
 import com.transsion.oraimosound.TestHost;
+import com.transsion.oraimosound.manager.AccountManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,16 +25,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
 
+import standin.server.Server;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    private static final String EMAIL = "tester@mail.example";
+    private static final String PASSWORD = "Secret12!";
+
     @Before
     public void noServer() throws IOException {
+        TestHost.freshPreferences();
         // A port on this machine that nothing listens on: every request fails at once.
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("app.host", "http://127.0.0.1:" + socket.getLocalPort() + "/");
@@ -66,6 +77,75 @@ public class SplashActivityTest {
         privacy.findViewById(R.id.tv_message_cancel).performClick();
         assertTrue(splash.isFinishing());
         assertFalse(SPUtils.getInstance().getBoolean("agree_privacy"));
+    }
+
+    @Test
+    public void visitorLoginOpensTheMainTabsWithAToken() {
+        TestHost.startServer();
+        SPUtils.getInstance().put("agree_privacy", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainTabActivity.class.getName(), TestHost.awaitStarted().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertFalse(AccountManager.isLogin());
+        assertNotNull(EasyConfig.getInstance().getParams().get("token"));
+    }
+
+    @Test
+    public void savedAccountLogsInAutomatically() {
+        Server server = TestHost.startServer();
+        TestHost.account(server, EMAIL, PASSWORD);
+        saveAccount(PASSWORD);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainTabActivity.class.getName(), TestHost.awaitStarted().getComponent().getClassName());
+        assertEquals(EMAIL, AccountManager.getEmail());
+        assertNotNull(EasyConfig.getInstance().getParams().get("token"));
+    }
+
+    @Test
+    public void retryLogsInOnceTheServerAnswers() {
+        SPUtils.getInstance().put("agree_privacy", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog error = TestHost.awaitDialog(null, R.id.tv_message_confirm);
+        assertEquals(splash.getString(R.string.retry), text(error, R.id.tv_message_confirm));
+        TestHost.startServer();
+        error.findViewById(R.id.tv_message_confirm).performClick();
+        assertEquals(MainTabActivity.class.getName(), TestHost.awaitStarted().getComponent().getClassName());
+        assertNotNull(EasyConfig.getInstance().getParams().get("token"));
+    }
+
+    @Test
+    public void ignoreAfterAFailedAutoLoginEntersWithTheAccountButNoToken() {
+        Server server = TestHost.startServer();
+        TestHost.account(server, EMAIL, PASSWORD);
+        saveAccount("Changed12!");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog error = TestHost.awaitDialog(null, R.id.tv_message_cancel);
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertEquals(splash.getString(R.string.ignore), text(error, R.id.tv_message_cancel));
+        error.findViewById(R.id.tv_message_cancel).performClick();
+        assertEquals(MainTabActivity.class.getName(), TestHost.awaitStarted().getComponent().getClassName());
+        assertEquals(EMAIL, AccountManager.getEmail());
+        assertNull(EasyConfig.getInstance().getParams().get("token"));
+    }
+
+    @Test
+    public void lockedAccountEntersWithoutTokenAndWithoutDialog() {
+        Server server = TestHost.startServer();
+        TestHost.account(server, EMAIL, PASSWORD);
+        for (int i = 0; i < 5; i++) TestHost.post(server, "login::login", "email", EMAIL, "password", "Other123!");
+        saveAccount(PASSWORD);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MainTabActivity.class.getName(), TestHost.awaitStarted().getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(EMAIL, AccountManager.getEmail());
+        assertNull(EasyConfig.getInstance().getParams().get("token"));
+    }
+
+    private static void saveAccount(String password) {
+        SPUtils.getInstance().put("agree_privacy", true);
+        AccountManager.getAccountSP().put("email", EMAIL);
+        AccountManager.getAccountSP().put("password", password);
+        AccountManager.getAccountSP().put("isAutoLogin", true);
     }
 
     private static Dialog privacyDialogAfter800ms() {
