@@ -2,7 +2,6 @@ package com.transsion.oraimosound.manager;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.hjq.base.BaseDialog;
 import com.hjq.http.EasyConfig;
@@ -12,7 +11,6 @@ import com.transsion.oraimosound.app.AppActivity;
 import com.transsion.oraimosound.http.api.UserInfoApi;
 import com.transsion.oraimosound.http.model.HttpData;
 import com.transsion.oraimosound.other.MyUtils;
-import com.transsion.oraimosound.ui.activity.NoLoginActivity;
 
 import okhttp3.Call;
 
@@ -106,8 +104,8 @@ public final class AccountManager {
     }
 
     /**
-     * Forgets the account and its token and opens the not-logged-in screen (login, register or
-     * visitor mode) in place of every open screen.
+     * Forgets the account and its token. The screens stay: each caller shows the logged-out state
+     * itself (MyFragment and AccountActivity when they show their data again).
      */
     public static void logout() {
         getAccountSP().remove("email");
@@ -115,7 +113,5 @@ public final class AccountManager {
         getAccountSP().put("isAutoLogin", false);
         MyUtils.saveUserInfo(new UserInfoApi.Bean.User());
         EasyConfig.getInstance().removeParam("token");
-        ActivityUtils.startActivity(NoLoginActivity.class);
-        ActivityUtils.finishOtherActivities(NoLoginActivity.class);
     }
 }
