@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonParser;
+import com.transsion.oraimosound.ui.activity.LoginActivity;
+import com.transsion.oraimosound.ui.activity.MainTabActivity;
+import com.transsion.oraimosound.widget.PasswordEditTextLayout;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -74,6 +79,16 @@ public final class TestHost {
         int status = post(server, "register::register", "email", email, "password", password, "repeat", password,
                 "code", server.code(email));
         if (status != 200) throw new AssertionError("register " + email + ": status " + status);
+    }
+
+    /** Logs in on LoginActivity as a user would, until the main tabs are started. */
+    public static void logIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_email)).setText(email);
+        ((PasswordEditTextLayout) login.findViewById(R.id.et_password)).getEditText().setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Intent next = awaitStarted();
+        if (!next.getComponent().getClassName().equals(MainTabActivity.class.getName())) throw new AssertionError(next);
     }
 
     /** Runs the main looper for the given time of its clock, giving background threads real time too. */
