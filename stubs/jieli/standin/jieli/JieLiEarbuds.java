@@ -461,10 +461,20 @@ public final class JieLiEarbuds implements Earbuds.Listener {
         switch (what) {
             case "battery": case "batteryLeft": case "batteryRight": case "batteryCase":
             case "charging": case "chargingLeft": case "chargingRight": case "chargingCase":
+                // with the ADV info notification off, the earbuds ask the phone to read it again
                 if (advNotify) push(new NotifyAdvInfoCmd(new NotifyAdvInfoParam(0, 0, earbuds.typeNumber,
                         earbuds.firmwareVersionCode, earbuds.batteryLeft, earbuds.chargingLeft, earbuds.batteryRight,
                         earbuds.chargingRight, earbuds.batteryCase, earbuds.chargingCase)));
+                else push(new RequestAdvOpCmd(new RequestAdvOpParam(0)));
                 pushAttr(AttrBean.ATTR_BATTERY);
+                break;
+            case "connected":
+                // switched off or out of range: the link drops
+                if (!earbuds.connected) {
+                    Link l = link;
+                    close();
+                    l.onDropped();
+                }
                 break;
             case "volume":
                 pushAttr(AttrBean.ATTR_VOLUME);
