@@ -29,11 +29,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import standin.earbuds.Earbuds;
 import standin.server.Server;
 
 /**
- * Starts the app in its host, Robolectric, as the launcher would: the replacement server, the
- * Application of the manifest,
+ * Starts the app in its host, Robolectric, as the launcher would: the replacement server, two
+ * stand-in earbuds (one JieLi, one Bluetrum) paired and advertising, the Application of the manifest,
  * the launcher intent from the PackageManager, then the main looper for a few seconds, following
  * each activity that is started. Prints the activity on top with its visible texts (and those of a
  * dialog on it) and writes a screenshot to target/screens/start.png. Not a test: it asserts nothing.
@@ -54,6 +55,11 @@ public class Start {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Launcher:    " + launch.getComponent().getClassName());
+        // two earbuds near the phone, paired with it and advertising: one JieLi, one Bluetrum
+        for (Earbuds earbuds : new Earbuds[]{TestHost.addEarbuds(340, "AirBuds 4", true),
+                TestHost.addEarbuds(330, "FreePods Lite", true)}) {
+            System.out.println("Earbuds:     " + earbuds.name + ", " + earbuds.classicAddress + ", type " + earbuds.typeNumber);
+        }
 
         int seconds = Integer.getInteger("start.seconds", 5);
         Activity top = run(launch, seconds);

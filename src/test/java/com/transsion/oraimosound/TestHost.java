@@ -2,19 +2,45 @@ package com.transsion.oraimosound;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.os.Looper;
+import android.os.SystemClock;
 
+import com.jieli.bluetooth.impl.JL_BluetoothManager;
+import com.jieli.bluetooth.impl.rcsp.RCSPController;
+import com.jieli.bluetooth.tool.DeviceAddrManager;
+import com.jieli.bluetooth.tool.DeviceStatusManager;
+import com.transsion.oraimosound.other.sdk.SDKUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import standin.earbuds.BluetrumAdvertising;
+import standin.earbuds.Earbuds;
+import standin.jieli.JieLiAdvertising;
 import standin.server.Server;
 
 /**
  * What Start and the tests do as the app's host: start the replacement server and point the app
- * at it, and run the main looper while the app's background threads (requests, devices) work.
+ * at it, make stand-in earbuds present in Robolectric's Bluetooth adapter, and run the main looper
+ * while the app's background threads (requests, devices) work; while the app's BLE scan runs, the
+ * present earbuds' advertisements reach it.
  */
 public final class TestHost {
 
@@ -28,9 +54,89 @@ public final class TestHost {
         return server;
     }
 
+    /**
+     * Makes stand-in earbuds of the device type number present: Bluetooth on, the Bluetooth and
+     * location permissions the app checks granted, the earbuds' classic address bonded if asked,
+     * and the earbuds advertising (JieLi or Bluetrum beacon by the type) while the app scans.
+     * Earbuds of an earlier test (another Application) are gone.
+     */
+    public static Earbuds addEarbuds(int typeNumber, String name, boolean bonded) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != earbudsApp) {
+            earbudsApp = app;
+            Earbuds.clear();
+            bondedDevices.clear();
+            resetDeviceLayer();
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int n = Earbuds.all().size() + 1;
+        Earbuds earbuds = Earbuds.add(new Earbuds(JieLiAdvertising.isJieLi(typeNumber) ? Earbuds.JIELI : Earbuds.BLUETRUM,
+                name, String.format("10:00:00:00:%02X:%02X", typeNumber % 256, n),
+                String.format("20:00:00:00:%02X:%02X", typeNumber % 256, n), typeNumber));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice classic = adapter.getRemoteDevice(earbuds.classicAddress);
+        shadowOf(classic).setName(name);
+        shadowOf(adapter.getRemoteDevice(earbuds.bleAddress)).setName(name);
+        if (bonded) {
+            shadowOf(classic).setBondState(BluetoothDevice.BOND_BONDED);
+            bondedDevices.add(classic);
+        }
+        shadowOf(adapter).setBondedDevices(bondedDevices);
+        return earbuds;
+    }
+
+    /**
+     * The device layer's singletons outlive a test's Application in Robolectric's sandbox: each
+     * test starts with new ones, built for its own Application on first use.
+     */
+    private static void resetDeviceLayer() {
+        SDKUtils.instance = null;
+        for (Class<?> singleton : new Class<?>[]{JL_BluetoothManager.class, RCSPController.class,
+                DeviceAddrManager.class, DeviceStatusManager.class}) {
+            setStaticField(singleton, "instance", null);
+        }
+    }
+
+    private static void setStaticField(Class<?> cls, String name, Object value) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Application earbudsApp;
+    private static final Set<BluetoothDevice> bondedDevices = new HashSet<>();
+    private static long advertisedAt;
+
+    /** Hands each BLE scan of the app the advertisements of the present earbuds, once a second. */
+    private static void advertise() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothLeScanner scanner = adapter.isEnabled() ? adapter.getBluetoothLeScanner() : null;
+        long now = SystemClock.uptimeMillis();
+        if (scanner == null || Earbuds.all().isEmpty() || (now >= advertisedAt && now - advertisedAt < 1000)) return;
+        advertisedAt = now;
+        for (ShadowBluetoothLeScanner.ScanParams scan : ((ShadowBluetoothLeScanner) Shadow.extract(scanner)).getActiveScans()) {
+            if (scan.scanCallback() == null) continue;
+            for (Earbuds earbuds : Earbuds.all()) {
+                if (!earbuds.advertising) continue;
+                byte[] record = earbuds.vendor == Earbuds.JIELI ? JieLiAdvertising.scanRecord(earbuds)
+                        : BluetrumAdvertising.scanRecord(earbuds);
+                scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(
+                        adapter.getRemoteDevice(earbuds.bleAddress), ScanRecord.parseFromBytes(record), -50,
+                        SystemClock.elapsedRealtimeNanos()));
+            }
+        }
+    }
+
     /** Runs the main looper for the given time of its clock, giving background threads real time too. */
     public static void run(long millis) {
         for (long done = 0; done < millis; done += 50) {
+            advertise();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, millis - done)));
             sleep(5);
         }
@@ -41,6 +147,7 @@ public final class TestHost {
         long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            advertise();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep(10);
         }
