@@ -2,7 +2,7 @@
 // com.sun.net.httpserver, on 127.0.0.1 and a free port. It serves "api.php?mod=..." as the app's
 // API classes name them, replying in the app's HttpData envelope {status, message, data}
 // (status 200 when the call worked), and serves its files (feedback uploads, firmware, app
-// package) under "files/". State is kept in memory, files in a temp folder. Codes that would be
+// package) under "files/" and its documents under "u/_announcement/". State is kept in memory, files in a temp folder. Codes that would be
 // mailed are printed on the console.
 package standin.server;
 
@@ -129,6 +129,9 @@ public final class Server {
             File file = path.startsWith("/files/") ? served.get(path.substring("/files/".length())) : null;
             if (path.equals("/api.php")) {
                 api(exchange);
+            } else if (path.startsWith("/u/_announcement/") && path.endsWith(".pdf")) {
+                send(exchange, 200, "application/pdf", Documents.pdf(path.substring(path.lastIndexOf('/') + 1)));
+                System.out.println("[server] GET " + path + " -> a document");
             } else if (file != null && file.isFile()) {
                 exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
                 exchange.sendResponseHeaders(200, file.length());

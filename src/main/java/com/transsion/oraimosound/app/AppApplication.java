@@ -48,8 +48,9 @@ public final class AppApplication extends Application {
         ToastUtils.init(this);
         ToastUtils.setInterceptor(new ToastLogInterceptor());
         MultiLanguages.init(this);
-        EasyConfig.with(new OkHttpClient())
-                .setServer(new RequestServer())
+        RequestServer server = new RequestServer();
+        EasyConfig.with(new OkHttpClient.Builder().addInterceptor(server).build())
+                .setServer(server)
                 .setHandler(new RequestHandler())
                 .into();
         ActivityManager.getInstance().init(this);

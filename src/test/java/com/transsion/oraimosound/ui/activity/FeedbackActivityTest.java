@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import standin.media.MediaStoreProvider;
@@ -42,6 +47,23 @@ public class FeedbackActivityTest {
     @Before
     public void freshPreferences() {
         TestHost.freshPreferences();
+    }
+
+    @Test
+    public void theFaqLinkDownloadsThePdfAndSharesIt() throws IOException {
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        TextView hint = feedback.findViewById(R.id.tv_hint);
+        ClickableSpan[] links = ((Spanned) hint.getText()).getSpans(0, hint.length(), ClickableSpan.class);
+        links[0].onClick(hint);
+
+        TestHost.runUntil("the PDF shared", () -> shadowOf(feedback).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(feedback).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", share.getType());
+        Uri pdf = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = feedback.getContentResolver().openInputStream(pdf)) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).startsWith("%PDF-"));
+        }
     }
 
     @Test
