@@ -40,6 +40,7 @@ public class SDKUtilsTest {
 
     @Before
     public void twoEarbudsAndAScreen() {
+        TestHost.freshPreferences();
         jieli = TestHost.addEarbuds(340, "AirBuds", true);
         bluetrum = TestHost.addEarbuds(330, "FreePods", true);
         EventBus.getDefault().register(this);
