@@ -3,11 +3,8 @@ package com.transsion.oraimosound.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.widget.TextView;
 
 import com.hjq.widget.view.SwitchButton;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.earbuds.Earbuds;
 
@@ -32,9 +28,7 @@ public class SwitchRefusalTest {
     @Test
     public void chatModeStaysOffWhileNoiseCancellingIsOff() {
         TestHost.startServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothAdapter.getDefaultAdapter().enable();
-        Earbuds earbuds = Earbuds.add(new Earbuds(Earbuds.JIELI, "Buds", "00:11:22:33:44:55", "00:11:22:33:44:56", 108));
+        Earbuds earbuds = TestHost.addEarbuds(108, "Buds", true);
         CYDeviceBean bean = new CYDeviceBean();
         bean.setBleName(earbuds.name);
         bean.setClassicsAddress(earbuds.classicAddress);
