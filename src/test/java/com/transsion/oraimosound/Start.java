@@ -66,8 +66,8 @@ public class Start {
         for (String label : System.getProperty("start.tap", "").split(",")) {
             if (label.isEmpty()) continue;
             Dialog shown = ShadowDialog.getLatestDialog();
-            View view = find(shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : top.getWindow().getDecorView(), label);
-            if (view == null) view = find(top.getWindow().getDecorView(), label);
+            View view = TestHost.find(shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : top.getWindow().getDecorView(), label);
+            if (view == null) view = TestHost.find(top.getWindow().getDecorView(), label);
             System.out.println("Tap:         " + label + (view == null ? " (not found)" : ""));
             if (view != null) {
                 view.performClick();
@@ -104,20 +104,6 @@ public class Start {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().visible();
         return controller.get();
-    }
-
-    /** The visible view showing this text, or null. */
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static void printTexts(View view, String indent) {
