@@ -56,8 +56,8 @@ public class Start {
         System.out.println("Application: " + app.getClass().getName());
         System.out.println("Launcher:    " + launch.getComponent().getClassName());
         // two earbuds near the phone, paired with it and advertising: one JieLi, one Bluetrum
-        for (Earbuds earbuds : new Earbuds[]{TestHost.addEarbuds(340, "AirBuds 4", true),
-                TestHost.addEarbuds(330, "FreePods Lite", true)}) {
+        for (Earbuds earbuds : new Earbuds[]{TestHost.addEarbuds(340, "Buds J", true),
+                TestHost.addEarbuds(330, "Buds B", true)}) {
             System.out.println("Earbuds:     " + earbuds.name + ", " + earbuds.classicAddress + ", type " + earbuds.typeNumber);
         }
 

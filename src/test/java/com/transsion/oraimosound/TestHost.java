@@ -28,6 +28,8 @@ import com.jieli.bluetooth.impl.JL_BluetoothManager;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.tool.DeviceAddrManager;
 import com.jieli.bluetooth.tool.DeviceStatusManager;
+import com.transsion.oraimosound.other.MyUtils;
+import com.transsion.oraimosound.other.bean.CYDeviceBean;
 import com.transsion.oraimosound.other.sdk.SDKUtils;
 import com.transsion.oraimosound.ui.activity.LoginActivity;
 import com.transsion.oraimosound.ui.activity.MainTabActivity;
@@ -84,6 +86,13 @@ public final class TestHost {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The name the app shows for earbuds of this device type number. */
+    public static String shownName(int typeNumber) {
+        CYDeviceBean bean = new CYDeviceBean();
+        bean.setDeviceType(typeNumber);
+        return MyUtils.getDeviceNameByType(bean);
     }
 
     /** Starts the replacement server and points the app at it (system property app.host). */

@@ -34,6 +34,9 @@ import standin.earbuds.Earbuds;
 @RunWith(RobolectricTestRunner.class)
 public class SDKUtilsTest {
 
+    private static final String JIELI_NAME = TestHost.shownName(340);
+    private static final String BLUETRUM_NAME = TestHost.shownName(330);
+
     private AppActivity screen;
     private Earbuds jieli, bluetrum;
     private final List<MessageEvent> events = new CopyOnWriteArrayList<>();
@@ -41,8 +44,8 @@ public class SDKUtilsTest {
     @Before
     public void twoEarbudsAndAScreen() {
         TestHost.freshPreferences();
-        jieli = TestHost.addEarbuds(340, "AirBuds", true);
-        bluetrum = TestHost.addEarbuds(330, "FreePods", true);
+        jieli = TestHost.addEarbuds(340, "Buds J", true);
+        bluetrum = TestHost.addEarbuds(330, "Buds B", true);
         EventBus.getDefault().register(this);
     }
 
@@ -59,9 +62,9 @@ public class SDKUtilsTest {
     @Test
     public void scanListsBothEarbudsWithNameAndType() {
         Map<String, CYDeviceBean> found = scan(2);
-        assertEquals("oraimo AirBuds 4", found.get(jieli.classicAddress).getBleName());
+        assertEquals(JIELI_NAME, found.get(jieli.classicAddress).getBleName());
         assertEquals(340, found.get(jieli.classicAddress).getDeviceType());
-        assertEquals("oraimo FreePods Lite", found.get(bluetrum.classicAddress).getBleName());
+        assertEquals(BLUETRUM_NAME, found.get(bluetrum.classicAddress).getBleName());
         assertEquals(330, found.get(bluetrum.classicAddress).getDeviceType());
     }
 

@@ -28,8 +28,8 @@ public class MainTabActivityTest {
     public void serverAndTwoEarbuds() {
         TestHost.freshPreferences();
         TestHost.startServer();
-        TestHost.addEarbuds(340, "AirBuds", true);
-        TestHost.addEarbuds(330, "FreePods", true);
+        TestHost.addEarbuds(340, "Buds J", true);
+        TestHost.addEarbuds(330, "Buds B", true);
     }
 
     @Test

@@ -26,6 +26,9 @@ import standin.earbuds.Earbuds;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
+    private static final String JIELI_NAME = TestHost.shownName(340);
+    private static final String BLUETRUM_NAME = TestHost.shownName(330);
+
     private Earbuds bluetrum;
     private MainTabActivity main;
 
@@ -33,8 +36,8 @@ public class SearchActivityTest {
     public void serverAndTwoEarbuds() {
         TestHost.freshPreferences();
         TestHost.startServer();
-        TestHost.addEarbuds(340, "AirBuds", true);
-        bluetrum = TestHost.addEarbuds(330, "FreePods", true);
+        TestHost.addEarbuds(340, "Buds J", true);
+        bluetrum = TestHost.addEarbuds(330, "Buds B", true);
     }
 
     @Test
@@ -43,12 +46,12 @@ public class SearchActivityTest {
         TestHost.grantRequestedPermissions(search);
         ViewGroup list = search.findViewById(R.id.recycler_view_connect);
         TestHost.runUntil("both earbuds listed", () -> list.getChildCount() == 2);
-        assertNotNull(TestHost.find(list, "oraimo AirBuds 4"));
-        TestHost.row(list, "oraimo FreePods Lite").performClick();
+        assertNotNull(TestHost.find(list, JIELI_NAME));
+        TestHost.row(list, BLUETRUM_NAME).performClick();
         assertNotNull(TestHost.shownDialog(search.getString(R.string.connect_ing)));
         TestHost.runUntil("connected", search::isFinishing);
         assertTrue(SDKUtils.getInstance().isConnect(bluetrum.classicAddress));
-        assertEquals("oraimo FreePods Lite", DBUtils.getDevice(bluetrum.classicAddress).getBleName());
+        assertEquals(BLUETRUM_NAME, DBUtils.getDevice(bluetrum.classicAddress).getBleName());
     }
 
     @Test

@@ -32,6 +32,9 @@ import standin.earbuds.Earbuds;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListFragmentTest {
 
+    private static final String JIELI_NAME = TestHost.shownName(340);
+    private static final String BLUETRUM_NAME = TestHost.shownName(330);
+
     private Earbuds jieli, bluetrum;
     private ActivityController<MainTabActivity> main;
     private ViewGroup list;
@@ -40,9 +43,9 @@ public class DeviceListFragmentTest {
     public void serverTwoEarbudsAndTheMainScreen() {
         TestHost.freshPreferences();
         TestHost.startServer();
-        jieli = TestHost.addEarbuds(340, "AirBuds", true);
+        jieli = TestHost.addEarbuds(340, "Buds J", true);
         jieli.batteryLeft = 55;
-        bluetrum = TestHost.addEarbuds(330, "FreePods", true);
+        bluetrum = TestHost.addEarbuds(330, "Buds B", true);
         bluetrum.batteryLeft = 65;
         main = Robolectric.buildActivity(MainTabActivity.class).setup().visible();
         list = main.get().findViewById(R.id.recycler_view);
@@ -51,19 +54,19 @@ public class DeviceListFragmentTest {
 
     @Test
     public void bothSavedDevicesAreListedWithNameAndBatteryAfterConnectingEach() {
-        addThroughSearch("oraimo AirBuds 4");
-        assertEquals("55%", text(row("oraimo AirBuds 4"), R.id.tv_battery_left));
-        addThroughSearch("oraimo FreePods Lite");
-        assertEquals("65%", text(row("oraimo FreePods Lite"), R.id.tv_battery_left));
+        addThroughSearch(JIELI_NAME);
+        assertEquals("55%", text(row(JIELI_NAME), R.id.tv_battery_left));
+        addThroughSearch(BLUETRUM_NAME);
+        assertEquals("65%", text(row(BLUETRUM_NAME), R.id.tv_battery_left));
         // connecting the second dropped the first
-        assertEquals("-", text(row("oraimo AirBuds 4"), R.id.tv_battery_left));
+        assertEquals("-", text(row(JIELI_NAME), R.id.tv_battery_left));
     }
 
     @Test
     public void tappingASavedDisconnectedDeviceConnectsIt() {
-        addThroughSearch("oraimo AirBuds 4");
-        addThroughSearch("oraimo FreePods Lite");
-        row("oraimo AirBuds 4").findViewById(R.id.layout_content).performClick();
+        addThroughSearch(JIELI_NAME);
+        addThroughSearch(BLUETRUM_NAME);
+        row(JIELI_NAME).findViewById(R.id.layout_content).performClick();
         TestHost.runUntil("connected", () -> SDKUtils.getInstance().isConnect(jieli.classicAddress));
         TestHost.run(500);
         Intent next = shadowOf(main.get()).getNextStartedActivity();
@@ -72,19 +75,19 @@ public class DeviceListFragmentTest {
 
     @Test
     public void swipingADeviceDeletesIt() {
-        addThroughSearch("oraimo FreePods Lite");
-        row("oraimo FreePods Lite").findViewById(R.id.layout_right).performClick();
+        addThroughSearch(BLUETRUM_NAME);
+        row(BLUETRUM_NAME).findViewById(R.id.layout_right).performClick();
         TestHost.run(500);
         assertNull(DBUtils.getDevice(bluetrum.classicAddress));
-        assertNull(TestHost.find(list, "oraimo FreePods Lite"));
+        assertNull(TestHost.find(list, BLUETRUM_NAME));
         assertNotNull(TestHost.find(list, main.get().getString(R.string.resb_no_device_yet)));
         assertTrue(!SDKUtils.getInstance().isConnect());
     }
 
     @Test
     public void myDevicesListsTheSavedDevices() {
-        addThroughSearch("oraimo AirBuds 4");
-        addThroughSearch("oraimo FreePods Lite");
+        addThroughSearch(JIELI_NAME);
+        addThroughSearch(BLUETRUM_NAME);
         ((ViewGroup) main.get().findViewById(R.id.rv_home_navigation)).getChildAt(1).performClick();
         TestHost.run(500);
         main.get().findViewById(R.id.layout_my_device).performClick();
@@ -94,8 +97,8 @@ public class DeviceListFragmentTest {
         TestHost.run(500);
         ViewGroup saved = myDevices.findViewById(R.id.recycler_view);
         assertEquals(2, saved.getChildCount());
-        assertNotNull(TestHost.find(saved, "oraimo AirBuds 4"));
-        assertNotNull(TestHost.find(saved, "oraimo FreePods Lite"));
+        assertNotNull(TestHost.find(saved, JIELI_NAME));
+        assertNotNull(TestHost.find(saved, BLUETRUM_NAME));
     }
 
     /** Add device: the search screen opens over the list, the user taps the earbuds, the list shows again. */
