@@ -165,9 +165,7 @@ public final class LedActivity extends AppActivity {
                     // A mode of -1 means the pair matched no preset, so the custom color is
                     // rebuilt from it and no swatch stays selected.
                     if(mode == -1){
-                        // radius/100 is integer division, so a radius below 100 passes 0 and only
-                        // 100 or more passes a nonzero value.
-                        customColor = MyUtils.getColorFromHS(color,radius/100);
+                        customColor = MyUtils.getColorFromHS(color,radius);
                     }
                 }
             } else {
@@ -339,9 +337,7 @@ public final class LedActivity extends AppActivity {
                         // Without a picked color there is nothing to encode, and the command is
                         // dropped.
                         if(null == colorInfo) return;
-                        // The cast applies before the multiply, so the saturation is truncated to
-                        // a whole number first and then scaled by 100.
-                        byte[] customColor = MyUtils.encodeColor(new int[]{(int)colorInfo.getAngle(),(int)colorInfo.getSaturation() * 100});
+                        byte[] customColor = MyUtils.encodeColor(new int[]{(int)colorInfo.getAngle(),(int)(colorInfo.getSaturation() * 100)});
                         LogUtils.d("setCustomColor",ConvertUtils.bytes2HexString(customColor));
                         mLedInfo[1] = (byte)0xff;
                         mLedInfo[3] = customColor[0];
