@@ -50,9 +50,13 @@ public final class JieLiAdvertising {
         return out.toByteArray();
     }
 
-    /** Whether earbuds of this device type number are JieLi ones. */
+    /**
+     * Whether earbuds of this device type number are JieLi ones: those of a product id below, and
+     * 631, whose product id the app's table lacks (its scan passes them over; a device row of the
+     * type still connects them).
+     */
     public static boolean isJieLi(int typeNumber) {
-        return productId(typeNumber) != -1;
+        return productId(typeNumber) != -1 || typeNumber == 631;
     }
 
     /** The product id that JieLi earbuds of each device type number advertise; -1 for other types. */
