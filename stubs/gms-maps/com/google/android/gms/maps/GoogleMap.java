@@ -2,6 +2,7 @@
 // this keeps what it is given (camera target and zoom, markers, my-location layer) without tiles.
 package com.google.android.gms.maps;
 
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -35,6 +36,10 @@ public final class GoogleMap {
     /** Without a drawn map there is nothing to animate: the camera moves at once. */
     public void animateCamera(CameraUpdate update) {
         moveCamera(update);
+    }
+
+    public CameraPosition getCameraPosition() {
+        return new CameraPosition(mTarget, mZoom);
     }
 
     public Marker addMarker(MarkerOptions options) {
