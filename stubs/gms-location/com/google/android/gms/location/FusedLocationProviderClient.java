@@ -13,7 +13,8 @@ public class FusedLocationProviderClient {
     private final Context mContext;
 
     FusedLocationProviderClient(Context context) {
-        mContext = context;
+        // one location service for the whole phone, whichever screen asks
+        mContext = context.getApplicationContext();
     }
 
     /**
