@@ -28,11 +28,13 @@ import com.jieli.bluetooth.impl.JL_BluetoothManager;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
 import com.jieli.bluetooth.tool.DeviceAddrManager;
 import com.jieli.bluetooth.tool.DeviceStatusManager;
+import com.transsion.oraimosound.manager.AccountManager;
 import com.transsion.oraimosound.other.MyUtils;
 import com.transsion.oraimosound.other.bean.CYDeviceBean;
 import com.transsion.oraimosound.other.sdk.SDKUtils;
 import com.transsion.oraimosound.ui.activity.LoginActivity;
 import com.transsion.oraimosound.ui.activity.MainTabActivity;
+import com.transsion.oraimosound.ui.activity.MyDeviceActivity;
 import com.transsion.oraimosound.widget.PasswordEditTextLayout;
 
 import org.robolectric.Robolectric;
@@ -163,6 +165,27 @@ public final class TestHost {
         }
         shadowOf(adapter).setBondedDevices(bondedDevices);
         return earbuds;
+    }
+
+    /**
+     * Connects the app to present earbuds as it connects a device it knows (SDKUtils.connectDevice
+     * with the device's addresses and type) while its list of devices is on screen (Bluetrum
+     * earbuds bind their state to the screen on top); returns once the app calls them connected.
+     */
+    public static CYDeviceBean connect(Earbuds earbuds) {
+        Robolectric.buildActivity(MyDeviceActivity.class).setup();
+        CYDeviceBean device = new CYDeviceBean();
+        device.setEmail(AccountManager.getEmail());
+        device.setBleName(earbuds.name);
+        device.setClassicsName(earbuds.name);
+        device.setClassicsAddress(earbuds.classicAddress);
+        device.setBleAddress(earbuds.bleAddress);
+        device.setDeviceType(earbuds.typeNumber);
+        // named as the app's scan names it
+        device.setBleName(MyUtils.getDeviceNameByType(device));
+        SDKUtils.getInstance().connectDevice(device, null);
+        runUntil("connected to " + earbuds, () -> SDKUtils.getInstance().isConnect(earbuds.classicAddress));
+        return device;
     }
 
     /**
