@@ -36,6 +36,8 @@ public final class Earbuds {
     public int colorIndex;
     public String firmwareVersion = "1.0.0";
     public int firmwareVersionCode = 1;
+    /** The firmware version of the gesture (touch) chip that some earbuds have. */
+    public String gestureFirmwareVersion = "1.0.0";
 
     public int batteryLeft = 80, batteryRight = 70, batteryCase = 60;
     public boolean chargingLeft, chargingRight, chargingCase;

@@ -73,6 +73,8 @@ public final class JieLiEarbuds implements Earbuds.Listener {
     /** Custom-command switches kept in typed fields of the earbuds (value 2 = on, 1 = off). */
     private static final int OP_EAR_AUTO = 5, OP_CHAT_MODE = 7, OP_WIND_CHECK = 8, OP_AREA_TAP = 9,
             OP_DUAL_DEVICE = 10, OP_LED = 11, OP_LED_300 = 14;
+    /** Custom ops: the gesture chip's firmware update, and the prompt tone in use. */
+    private static final int OP_GESTURE_OTA = 4, OP_TONE = 12;
 
     private static final Map<Earbuds, JieLiEarbuds> ALL = new HashMap<>();
 
@@ -93,6 +95,7 @@ public final class JieLiEarbuds implements Earbuds.Listener {
     private StartParam toneStart;
     private String uploadName;
     private ByteArrayOutputStream upload;
+    private ByteArrayOutputStream gestureFirmware;
 
     private JieLiEarbuds(Earbuds earbuds) {
         this.earbuds = earbuds;
@@ -128,6 +131,7 @@ public final class JieLiEarbuds implements Earbuds.Listener {
         link = null;
         toneStart = null;
         upload = null;
+        gestureFirmware = null;
         earbuds.connected = false;
         earbuds.changed("connected");
     }
@@ -407,10 +411,17 @@ public final class JieLiEarbuds implements Earbuds.Listener {
         return new ToneBlockInfo(1, TONE_BLOCK_SIZE, earbuds.tones.size(), TONE_FILE, tones);
     }
 
-    /** Custom bytes: [op, value...]. [op] or [op, 0] asks for the state; anything longer sets it. */
+    /**
+     * Custom bytes: [op, value...]. [op] or [op, 0] asks for the state; anything longer sets it
+     * (but for op 4, the gesture update).
+     */
     private void customCommand(byte[] data) {
         if (data == null || data.length == 0) return;
         int op = data[0] & 0xFF;
+        if (op == OP_GESTURE_OTA && data.length >= 2 && data[1] != 0) {
+            gestureUpdate(data);
+            return;
+        }
         if (data.length == 1 || (data.length == 2 && data[1] == 0)) {
             byte[] state = customState(op);
             if (state != null) handler.post(() -> pushCustom(op, state));
@@ -436,6 +447,38 @@ public final class JieLiEarbuds implements Earbuds.Listener {
         }
     }
 
+    /**
+     * The gesture chip's update: [4, 1] starts it, [4, 2, length (2 bytes, high first), bytes] is a
+     * packet of the firmware, [4, 3] ends it and the chip takes the bytes received. Each is acked
+     * [4, 1|2|3, 1 done / 0 refused, error code]: a packet whose length is not the bytes it carries,
+     * or a packet or end without a start, is refused.
+     */
+    private void gestureUpdate(byte[] data) {
+        int step = data[1];
+        boolean done;
+        switch (step) {
+            case 1:
+                gestureFirmware = new ByteArrayOutputStream();
+                done = true;
+                break;
+            case 2: {
+                int length = data.length >= 4 ? (data[2] & 0xFF) << 8 | (data[3] & 0xFF) : -1;
+                done = gestureFirmware != null && length > 0 && length == data.length - 4;
+                if (done) gestureFirmware.write(data, 4, length);
+                break;
+            }
+            case 3:
+                done = gestureFirmware != null && gestureFirmware.size() > 0;
+                if (done) earbuds.set("gestureFirmware", gestureFirmware.toByteArray());
+                gestureFirmware = null;
+                break;
+            default:
+                return;
+        }
+        byte[] ack = {(byte) step, (byte) (done ? 1 : 0), (byte) (done ? 0 : 1)};
+        handler.post(() -> pushCustom(OP_GESTURE_OTA, ack));
+    }
+
     /** The value bytes of a custom op, or null when the earbuds know nothing of it. */
     private byte[] customState(int op) {
         switch (op) {
@@ -446,6 +489,16 @@ public final class JieLiEarbuds implements Earbuds.Listener {
             case OP_DUAL_DEVICE: return onOff(earbuds.dualDevice);
             case OP_LED:
             case OP_LED_300: return earbuds.ledData;
+            // [0, the gesture chip's version in three numbers]
+            case OP_GESTURE_OTA: {
+                String[] version = earbuds.gestureFirmwareVersion.split("\\.");
+                return new byte[]{0, Byte.parseByte(version[0]), Byte.parseByte(version[1]), Byte.parseByte(version[2])};
+            }
+            // [standard tone in use, custom tone in use]: a custom tone once a tone file was taken
+            case OP_TONE: {
+                boolean custom = earbuds.get("toneFile") != null;
+                return new byte[]{(byte) (custom ? 0 : 1), (byte) (custom ? 1 : 0)};
+            }
             default: return (byte[]) earbuds.get("jieli.custom." + op);
         }
     }

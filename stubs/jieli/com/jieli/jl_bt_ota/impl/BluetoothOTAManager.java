@@ -1,7 +1,8 @@
 // Stand-in for the JieLi OTA library (not served): updates the firmware of the connected earbuds.
 // The subclass names the device (the app's RCSP link) and how to drop it. The firmware file goes to
-// the stand-in earbuds in chunks, one per main-looper turn, with progress (type 1); at the end the
-// earbuds hold the file's bytes as their firmware.
+// the stand-in earbuds in chunks, one every CHUNK_MILLIS of the main looper (the time a chunk takes
+// on the link), with progress (type 1); at the end the earbuds hold the file's bytes as their
+// firmware.
 package com.jieli.jl_bt_ota.impl;
 
 import android.bluetooth.BluetoothDevice;
@@ -24,6 +25,7 @@ public abstract class BluetoothOTAManager {
     public static final int ERR_DEVICE_NOT_CONNECT = 0x2006;
     public static final int ERR_FILE = 0x5002;
     private static final int CHUNK = 4096;
+    private static final long CHUNK_MILLIS = 20;
 
     protected final Context context;
     private final BluetoothOTAConfigure configure = new BluetoothOTAConfigure();
@@ -79,7 +81,7 @@ public abstract class BluetoothOTAManager {
                 sent[0] = Math.min(sent[0] + CHUNK, firmware.length);
                 callback.onProgress(1, firmware.length == 0 ? 100f : sent[0] * 100f / firmware.length);
                 if (sent[0] < firmware.length) {
-                    handler.post(this);
+                    handler.postDelayed(this, CHUNK_MILLIS);
                     return;
                 }
                 earbuds.firmware = firmware;
