@@ -574,7 +574,7 @@ public final class DeviceActivity extends AppActivity {
 
     private void getGestureOtaInfo() {
         if (SDKUtils.getInstance().getCurrentDevice().getDeviceType() == 6100) {
-            CommandBase commandBase = CommandBuilder.buildCustomCmd(new byte[]{});
+            CommandBase commandBase = CommandBuilder.buildCustomCmd(new byte[]{0x04, 0x00});
             SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), commandBase, null);
             if (AppConfig.isDebug()) {
                 EventUtils.post(1008, "");

@@ -176,7 +176,7 @@ public final class OtaJieLiGestureActivity extends AppActivity {
         DialogUtils.showConfirm(getContext(), R.string.gesture_firmware_upgrade, R.string.continue_, dialog -> {
             if (TextUtils.isEmpty(otaInfo.getOta_file_link())) return;
             String dir = PathUtils.getAppDataPathExternalFirst();
-            String downloadPath = PathUtils.join(dir, "") + "";
+            String downloadPath = PathUtils.join(dir, "ota") + "/OTA_gesture.bin";
             EasyHttp.download(OtaJieLiGestureActivity.this)
                     .method(HttpMethod.GET)
                     .file(downloadPath)
@@ -203,7 +203,7 @@ public final class OtaJieLiGestureActivity extends AppActivity {
                             layout_update_result.setVisibility(View.GONE);
                             layout_update_ing.setVisibility(View.VISIBLE);
                             onOtaStart();
-                            CommandBase commandBase = CommandBuilder.buildCustomCmd(new byte[0]);
+                            CommandBase commandBase = CommandBuilder.buildCustomCmd(new byte[]{0x04, 0x01});
                             SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), commandBase, null);
                             isUpdateIng = true;
                             otaUpdateProgressTime = TimeUtils.getNowMills();
@@ -294,7 +294,7 @@ public final class OtaJieLiGestureActivity extends AppActivity {
 
         if (sendData == null || sendData.length == 0) {
             LogUtils.e("", "OTA数据发送完成，发送升级指令，等待升级结果");
-            CommandBase commandBase = CommandBuilder.buildCustomCmd(new byte[0]);
+            CommandBase commandBase = CommandBuilder.buildCustomCmd(new byte[]{0x04, 0x03});
             SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), commandBase, null);
         } else {
             CommandBase commandBase = CommandBuilder.buildCustomCmd(sendData);

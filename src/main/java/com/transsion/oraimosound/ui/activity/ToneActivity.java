@@ -112,7 +112,7 @@ public final class ToneActivity extends AppActivity {
     }
 
     private void getMode() {
-        CommandBase commandBase = CommandBuilder.buildCustomCmd(new byte[]{});
+        CommandBase commandBase = CommandBuilder.buildCustomCmd(new byte[]{0x0C, 0x00});
         SDKUtils.getInstance().getRCSPController().sendRcspCommand(
                 SDKUtils.getInstance().getRCSPController().getUsingDevice(), commandBase, null);
     }
