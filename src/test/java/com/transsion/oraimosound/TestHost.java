@@ -26,6 +26,10 @@ import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonParser;
 import com.jieli.bluetooth.impl.JL_BluetoothManager;
 import com.jieli.bluetooth.impl.rcsp.RCSPController;
+import com.jieli.bluetooth.impl.rcsp.data_transfer.DataTransferOpImpl;
+import com.jieli.bluetooth.impl.rcsp.file.FileOpImpl;
+import com.jieli.bluetooth.impl.rcsp.setting.SettingFunctionImpl;
+import com.jieli.bluetooth.impl.rcsp.tone.ReplaceToneOpImpl;
 import com.jieli.bluetooth.tool.DeviceAddrManager;
 import com.jieli.bluetooth.tool.DeviceStatusManager;
 import com.transsion.oraimosound.manager.AccountManager;
@@ -195,7 +199,8 @@ public final class TestHost {
     private static void resetDeviceLayer() {
         SDKUtils.instance = null;
         for (Class<?> singleton : new Class<?>[]{JL_BluetoothManager.class, RCSPController.class,
-                DeviceAddrManager.class, DeviceStatusManager.class}) {
+                DeviceAddrManager.class, DeviceStatusManager.class, ReplaceToneOpImpl.class, FileOpImpl.class,
+                DataTransferOpImpl.class, SettingFunctionImpl.class}) {
             setStaticField(singleton, "instance", null);
         }
     }
