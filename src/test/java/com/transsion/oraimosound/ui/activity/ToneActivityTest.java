@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -80,7 +81,9 @@ public class ToneActivityTest {
         assertTrue(selected("Standard"));
         TestHost.row(list, "Record").performClick();
         ShadowActivity.IntentForResult started = shadowOf(tones).getNextStartedActivityForResult();
-        CreateToneActivity create = Robolectric.buildActivity(CreateToneActivity.class, started.intent).setup().get();
+        ActivityController<CreateToneActivity> controller =
+                Robolectric.buildActivity(CreateToneActivity.class, started.intent).setup();
+        CreateToneActivity create = controller.get();
         TextView start = create.findViewById(R.id.tv_start);
         for (int take = 1; take <= 10; take++) {
             assertEquals(create.getString(R.string.hold_speak, take), start.getText().toString());
@@ -97,6 +100,7 @@ public class ToneActivityTest {
         assertArrayEquals(FileIOUtils.readFile2BytesByStream(path), taken);
         assertEquals(10, new String(taken, StandardCharsets.ISO_8859_1).split("JWTS", -1).length - 1);
 
+        controller.pause().stop().destroy();
         shadowOf(tones).receiveResult(started.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         TestHost.run(500);
         assertTrue(selected("Recording 1"));
