@@ -71,7 +71,7 @@ public final class JieLiEarbuds implements Earbuds.Listener {
     private static final int TONE_BLOCK_SIZE = 256 * 1024;
     private static final String TONE_FILE = "tone.cfg";
     /** Custom-command switches kept in typed fields of the earbuds (value 2 = on, 1 = off). */
-    private static final int OP_EAR_AUTO = 5, OP_CHAT_MODE = 7, OP_WIND_CHECK = 8, OP_AREA_TAP = 9,
+    private static final int OP_NOISE_LEVEL = 3, OP_EAR_AUTO = 5, OP_CHAT_MODE = 7, OP_WIND_CHECK = 8, OP_AREA_TAP = 9,
             OP_DUAL_DEVICE = 10, OP_LED = 11, OP_LED_300 = 14;
     /** Custom ops: the gesture chip's firmware update, and the prompt tone in use. */
     private static final int OP_GESTURE_OTA = 4, OP_TONE = 12;
@@ -413,13 +413,23 @@ public final class JieLiEarbuds implements Earbuds.Listener {
 
     /**
      * Custom bytes: [op, value...]. [op] or [op, 0] asks for the state; anything longer sets it
-     * (but for op 4, the gesture update).
+     * (but for op 4, the gesture update, and op 3, the noise level).
      */
     private void customCommand(byte[] data) {
         if (data == null || data.length == 0) return;
         int op = data[0] & 0xFF;
         if (op == OP_GESTURE_OTA && data.length >= 2 && data[1] != 0) {
             gestureUpdate(data);
+            return;
+        }
+        if (op == OP_NOISE_LEVEL) {
+            // [3, noise mode] asks for the noise level, [3, noise mode, level high byte, low byte] sets it
+            if (data.length >= 4) {
+                earbuds.noiseLevel = (data[2] & 0xFF) << 8 | data[3] & 0xFF;
+                earbuds.changed("noiseLevel");
+            }
+            byte[] state = {data.length > 1 ? data[1] : 0, (byte) (earbuds.noiseLevel >> 8), (byte) earbuds.noiseLevel};
+            handler.post(() -> pushCustom(op, state));
             return;
         }
         if (data.length == 1 || (data.length == 2 && data[1] == 0)) {

@@ -17,8 +17,15 @@ public class PAGImageView extends ImageView {
         super(context, attrs);
     }
 
+    private String mPath;
+
     /** The animation file ("assets://..."); there is no renderer to load it. */
     public void setPath(String path) {
+        mPath = path;
+    }
+
+    public String getPath() {
+        return mPath;
     }
 
     public void setRepeatCount(int repeatCount) {

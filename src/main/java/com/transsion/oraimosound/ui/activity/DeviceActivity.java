@@ -35,7 +35,6 @@ import com.jieli.bluetooth.bean.response.ADVInfoResponse;
 import com.jieli.bluetooth.utils.CommandBuilder;
 import com.qw.curtain.lib.Curtain;
 import com.qw.curtain.lib.CurtainFlow;
-import com.qw.curtain.lib.flow.CurtainFlowInterface;
 import com.qw.curtain.lib.shape.RoundShape;
 import com.transsion.oraimosound.R;
 import com.transsion.oraimosound.aop.SingleClick;
@@ -423,15 +422,15 @@ public final class DeviceActivity extends AppActivity {
         } else if (SDKUtils.getInstance().isJieLi()) {
             if (SDKUtils.getInstance().getCurrentDevice().getDeviceType() == 108) {
 
-                CommandBase ancColorCommand = CommandBuilder.buildCustomCmd(new byte[]{});
+                CommandBase ancColorCommand = CommandBuilder.buildCustomCmd(new byte[]{0x07, 0x00});
                 SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), ancColorCommand, null);
-                CommandBase commandBase = CommandBuilder.buildCustomCmd(new byte[]{});
+                CommandBase commandBase = CommandBuilder.buildCustomCmd(new byte[]{0x09, 0x00});
                 SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), commandBase, null);
-                CommandBase commandBase1 = CommandBuilder.buildCustomCmd(new byte[]{});
+                CommandBase commandBase1 = CommandBuilder.buildCustomCmd(new byte[]{0x0A, 0x00});
                 SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), commandBase1, null);
 
             }else if (SDKUtils.getInstance().getCurrentDevice().getDeviceType()==311){
-                CommandBase commandBase = CommandBuilder.buildCustomCmd(new byte[]{});
+                CommandBase commandBase = CommandBuilder.buildCustomCmd(new byte[]{0x0A, 0x00});
                 SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), commandBase, null);
             }
         }
@@ -635,7 +634,7 @@ public final class DeviceActivity extends AppActivity {
 
     private void getGestureSwitch() {
         if (SDKUtils.getInstance().getCurrentDevice().getDeviceType() == 6100) {
-            CommandBase commandBase = CommandBuilder.buildCustomCmd(new byte[]{});
+            CommandBase commandBase = CommandBuilder.buildCustomCmd(new byte[]{0x02, 0x00});
             SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), commandBase, null);
         }
     }
@@ -873,7 +872,7 @@ public final class DeviceActivity extends AppActivity {
             if (mode != 1) {
                 switch_chat_mode.setChecked(false,false);
             } else {
-                CommandBase ancColorCommand = CommandBuilder.buildCustomCmd(new byte[]{});
+                CommandBase ancColorCommand = CommandBuilder.buildCustomCmd(new byte[]{0x07, 0x00});
                 SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), ancColorCommand, null);
             }
             LogUtils.d("function_log", "queryNoiseLevel");
@@ -961,41 +960,7 @@ public final class DeviceActivity extends AppActivity {
             }
 
             if (isAdd) {
-                builder.create().start(new CurtainFlow.CallBack() {
-                    @Override
-                    public void onProcess(int id, CurtainFlowInterface flow) {
-                        View.OnClickListener onClickListener = new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                switch (id) {
-                                    case 1:
-                                        MyUtils.saveIsShowGuideView("guide_device_image");
-                                        break;
-                                    case 2:
-                                        MyUtils.saveIsShowGuideView("guide_device_noise");
-                                        break;
-                                    case 3:
-                                        MyUtils.saveIsShowGuideView("guide_device_eq");
-                                        break;
-                                    case 4:
-                                        MyUtils.saveIsShowGuideView("guide_device_key");
-                                        break;
-                                }
-                                flow.push();
-                            }
-                        };
-                        flow.findViewInCurrentCurtain(R.id.tv_ok).setOnClickListener(onClickListener);
-                        View root = flow.findViewInCurrentCurtain(R.id.root_view);
-                        if (root != null) {
-                            root.setOnClickListener(onClickListener);
-                        }
-                    }
-
-                    @Override
-                    public void onFinish() {
-
-                    }
-                });
+                builder.create().start(new GuideCurtainCallback(this));
             }
 
         }, 300);
