@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -154,10 +152,7 @@ public class DeviceActivityTest {
         earbuds.noiseMode = 1;
         RangeSeekBar level = connectAndOpen().findViewById(R.id.seekbar_noise);
         assertTrue(level.isShown());
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            level.dispatchTouchEvent(MotionEvent.obtain(now, now, action, level.getWidth() * 0.7f, level.getHeight() / 2f, 0));
-        }
+        TestHost.drag(level, 0.7f, 0.5f);
         int dragged = Math.round(level.getLeftSeekBar().getProgress());
         assertTrue(dragged > 50);
         TestHost.runUntil("the level kept", () -> earbuds.noiseLevel == dragged);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -80,7 +78,7 @@ public class EqualizerActivityTest {
             CreateEqualizerActivity creator = Robolectric.buildActivity(CreateEqualizerActivity.class, create).setup().get();
             // the third band raised: the earbuds play the curve while it is made, then it is saved
             RangeSeekBar band3 = creator.findViewById(R.id.seekbar_3);
-            drag(band3, 0.8f);
+            TestHost.drag(band3, 0.5f, 0.2f);
             float gain = Math.round(band3.getLeftSeekBar().getProgress()) - 10;
             assertTrue(gain > 0);
             TestHost.runUntil("the curve on the earbuds", () -> earbuds.eqMode == 6 && earbuds.eq[2] == gain);
@@ -128,14 +126,5 @@ public class EqualizerActivityTest {
 
     private static int selected(EqualizerActivity screen) {
         return ((EqualizerAdapter) list(screen).getAdapter()).getSelectIndex();
-    }
-
-    /** Drags a vertical seek bar to the fraction of its height from the bottom and lets go. */
-    static void drag(RangeSeekBar bar, float fraction) {
-        long now = SystemClock.uptimeMillis();
-        float y = bar.getHeight() * (1 - fraction);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, bar.getWidth() / 2f, y, 0));
-        }
     }
 }
