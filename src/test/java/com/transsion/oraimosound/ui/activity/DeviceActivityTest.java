@@ -9,16 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.blankj.utilcode.util.PathUtils;
 import com.hjq.widget.view.SwitchButton;
 import com.jaygoo.widget.RangeSeekBar;
 import com.transsion.oraimosound.R;
 import com.transsion.oraimosound.TestHost;
+import com.transsion.oraimosound.other.AppConfig;
+import com.transsion.oraimosound.other.AppConstant;
 import com.transsion.oraimosound.other.db.DBUtils;
 import com.transsion.oraimosound.other.sdk.SDKUtils;
 
@@ -30,6 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.libpag.PAGImageView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import standin.earbuds.Earbuds;
 
@@ -243,6 +252,21 @@ public class DeviceActivityTest {
             assertEquals(((Class<?>) row[1]).getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             TestHost.run(1000);
         }
+    }
+
+    @Test
+    public void quickStartGuideOfTheTypeIsDownloadedAndShared() throws IOException {
+        earbuds = TestHost.addEarbuds(340, "Buds", true);
+        DeviceActivity screen = connectAndOpen();
+        screen.findViewById(R.id.layout_quick_operation_guide).performClick();
+        Intent[] chooser = new Intent[1];
+        TestHost.runUntil("the guide shared", () -> (chooser[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", share.getType());
+        String name = ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment();
+        assertEquals(AppConstant.Config.DocUrl.getQuickStartGuide(340), AppConfig.getHostUrl() + "u/_announcement/" + name);
+        byte[] pdf = Files.readAllBytes(new File(PathUtils.getAppDataPathExternalFirst(), name).toPath());
+        assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.US_ASCII));
     }
 
     @Test
