@@ -29,11 +29,11 @@ import com.transsion.oraimosound.other.sdk.SDKUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.libpag.PAGImageView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.libpag.PAGImageView;
 
 import java.io.File;
 import java.io.IOException;
@@ -153,7 +153,6 @@ public class DeviceActivityTest {
         Dialog tip = TestHost.awaitDialog(null, R.id.tv_message_message);
         assertEquals(screen.getString(R.string.chat_mode_open_tip), ((TextView) tip.findViewById(R.id.tv_message_message)).getText().toString());
     }
-
 
     @Test
     public void noiseLevelDraggedIsKeptAndShownOnReopening() {
