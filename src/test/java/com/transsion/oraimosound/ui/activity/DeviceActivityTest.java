@@ -64,7 +64,7 @@ public class DeviceActivityTest {
             earbuds.noiseMode = 2;
             earbuds.chargingLeft = true;
             DeviceActivity screen = connectAndOpen();
-            assertEquals("Buds " + type, text(screen, R.id.tv_device_name));
+            assertEquals(TestHost.shownName(type), text(screen, R.id.tv_device_name));
             assertEquals("80%", text(screen, R.id.tv_left_battery));
             assertEquals(R.mipmap.ic_battery_charging_4, shadowOf(((ImageView) screen.findViewById(R.id.iv_left_battery)).getDrawable()).getCreatedFromResId());
             assertEquals("70%", text(screen, R.id.tv_right_battery));
