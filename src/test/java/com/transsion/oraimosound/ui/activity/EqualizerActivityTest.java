@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -82,9 +80,7 @@ public class EqualizerActivityTest {
             float gain = Math.round(band3.getLeftSeekBar().getProgress()) - 10;
             assertTrue(gain > 0);
             TestHost.runUntil("the curve on the earbuds", () -> earbuds.eqMode == 6 && earbuds.eq[2] == gain);
-            ArrayList<View> save = new ArrayList<>();
-            creator.getWindow().getDecorView().findViewsWithText(save, creator.getString(R.string.resa_save), View.FIND_VIEWS_WITH_TEXT);
-            save.get(0).performClick();
+            TestHost.find(creator.getWindow().getDecorView(), creator.getString(R.string.resa_save)).performClick();
             shadowOf(screen).receiveResult(create, shadowOf(creator).getResultCode(), shadowOf(creator).getResultIntent());
 
             EqualizerAdapter adapter = (EqualizerAdapter) list(screen).getAdapter();
