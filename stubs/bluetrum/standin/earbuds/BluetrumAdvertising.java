@@ -20,7 +20,16 @@ public final class BluetrumAdvertising {
 
     /** The manufacturer specific data (after the company id) of the earbuds' beacon. */
     public static byte[] manufacturerData(Earbuds earbuds) {
-        int productId = productId(earbuds.typeNumber);
+        return beacon(earbuds, productId(earbuds.typeNumber));
+    }
+
+    /** The advertisement: complete local name, then the beacon as manufacturer specific data. */
+    public static byte[] scanRecord(Earbuds earbuds) {
+        return scanRecord(earbuds, COMPANY_ID, manufacturerData(earbuds));
+    }
+
+    /** A beacon with this product id (the layout is one for every maker's earbuds). */
+    public static byte[] beacon(Earbuds earbuds, int productId) {
         byte[] data = new byte[12];
         data[0] = DeviceBeacon.MARK;
         data[1] = DeviceBeacon.AGENT_EARBUDS;
@@ -32,18 +41,17 @@ public final class BluetrumAdvertising {
         return data;
     }
 
-    /** The advertisement: complete local name, then the beacon as manufacturer specific data. */
-    public static byte[] scanRecord(Earbuds earbuds) {
+    /** An advertisement of the earbuds' name and this manufacturer specific data. */
+    public static byte[] scanRecord(Earbuds earbuds, int companyId, byte[] data) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] name = earbuds.name.getBytes(StandardCharsets.UTF_8);
         out.write(name.length + 1);
         out.write(0x09);
         out.write(name, 0, name.length);
-        byte[] data = manufacturerData(earbuds);
         out.write(data.length + 3);
         out.write(0xFF);
-        out.write(COMPANY_ID & 0xFF);
-        out.write(COMPANY_ID >> 8);
+        out.write(companyId & 0xFF);
+        out.write(companyId >> 8);
         out.write(data, 0, data.length);
         return out.toByteArray();
     }

@@ -5,12 +5,7 @@
 // company id COMPANY_ID, the second one the scan tries.
 package standin.jieli;
 
-import com.bluetrum.devicemanager.models.DeviceBeacon;
-import com.bluetrum.utils.ParserUtils;
-
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-
+import standin.earbuds.BluetrumAdvertising;
 import standin.earbuds.Earbuds;
 
 public final class JieLiAdvertising {
@@ -20,34 +15,9 @@ public final class JieLiAdvertising {
     private JieLiAdvertising() {
     }
 
-    /** The manufacturer specific data (after the company id): the beacon with the JieLi product id. */
-    public static byte[] manufacturerData(Earbuds earbuds) {
-        int productId = productId(earbuds.typeNumber);
-        byte[] data = new byte[12];
-        data[0] = DeviceBeacon.MARK;
-        data[1] = DeviceBeacon.AGENT_EARBUDS;
-        data[2] = (byte) productId;
-        data[3] = (byte) (productId >> 8);
-        data[4] = (byte) earbuds.colorIndex;
-        System.arraycopy(ParserUtils.toByteArray(earbuds.classicAddress), 0, data, 5, 6);
-        data[11] = (byte) (earbuds.connected ? 1 : 0);
-        return data;
-    }
-
-    /** The advertisement: complete local name, then the beacon as manufacturer specific data. */
+    /** The advertisement: complete local name, then the beacon with the JieLi product id. */
     public static byte[] scanRecord(Earbuds earbuds) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] name = earbuds.name.getBytes(StandardCharsets.UTF_8);
-        out.write(name.length + 1);
-        out.write(0x09);
-        out.write(name, 0, name.length);
-        byte[] data = manufacturerData(earbuds);
-        out.write(data.length + 3);
-        out.write(0xFF);
-        out.write(COMPANY_ID & 0xFF);
-        out.write(COMPANY_ID >> 8);
-        out.write(data, 0, data.length);
-        return out.toByteArray();
+        return BluetrumAdvertising.scanRecord(earbuds, COMPANY_ID, BluetrumAdvertising.beacon(earbuds, productId(earbuds.typeNumber)));
     }
 
     /**
