@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -53,10 +52,8 @@ public class OtaActivityTest {
     private final List<String> progress = new ArrayList<>();
 
     @Before
-    public void permissions() {
+    public void freshPreferences() {
         TestHost.freshPreferences();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
     }
 
     @After
@@ -116,6 +113,7 @@ public class OtaActivityTest {
         TestHost.connect(earbuds);
         openUpdate(R.id.view_update_red_dot, R.id.layout_firmware_upgrade, OtaJieLiActivity.class);
         screen.findViewById(R.id.btn_upgrade).performClick();
+        TestHost.grantRequestedPermissions(screen);
         assertNotNull(TestHost.shownDialog(screen.getString(R.string.low_battery_hint)));
         assertNull(TestHost.shownDialog(screen.getString(R.string.continue_)));
     }
@@ -207,8 +205,10 @@ public class OtaActivityTest {
         assertEquals(screen.getString(R.string.firmware_upgrade_current_version_s, "1.2.0"), text(R.id.tv_current_version_result));
     }
 
+    /** One tap on Update; where the screen asks for permissions, the user allows them. */
     private void start() {
         screen.findViewById(R.id.btn_upgrade).performClick();
+        if (shadowOf(screen).getLastRequestedPermission() != null) TestHost.grantRequestedPermissions(screen);
         Dialog dialog = TestHost.shownDialog(screen.getString(R.string.continue_));
         dialog.findViewById(R.id.tv_message_confirm).performClick();
     }
