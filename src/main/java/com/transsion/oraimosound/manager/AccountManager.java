@@ -2,6 +2,7 @@ package com.transsion.oraimosound.manager;
 
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.hjq.base.BaseDialog;
 import com.hjq.http.EasyConfig;
@@ -11,6 +12,7 @@ import com.transsion.oraimosound.app.AppActivity;
 import com.transsion.oraimosound.http.api.UserInfoApi;
 import com.transsion.oraimosound.http.model.HttpData;
 import com.transsion.oraimosound.other.MyUtils;
+import com.transsion.oraimosound.ui.activity.LoginActivity;
 
 import okhttp3.Call;
 
@@ -104,8 +106,8 @@ public final class AccountManager {
     }
 
     /**
-     * Forgets the account and its token. The screens stay: each caller shows the logged-out state
-     * itself (MyFragment and AccountActivity when they show their data again).
+     * Forgets the account and its token, and takes the user to the login screen. Back from it,
+     * MyFragment and AccountActivity show the logged-out state when they show their data again.
      */
     public static void logout() {
         getAccountSP().remove("email");
@@ -113,5 +115,6 @@ public final class AccountManager {
         getAccountSP().put("isAutoLogin", false);
         MyUtils.saveUserInfo(new UserInfoApi.Bean.User());
         EasyConfig.getInstance().removeParam("token");
+        ActivityUtils.startActivity(LoginActivity.class);
     }
 }

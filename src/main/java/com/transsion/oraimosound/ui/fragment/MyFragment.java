@@ -126,8 +126,8 @@ public final class MyFragment extends TitleBarFragment<MainTabActivity> {
                 PasswordForget2Activity.start(getContext(), AccountManager.getEmail(), true);
                 break;
             case R.id.btn_logout:
-                // Only clears the account here; the buttons change on the next showData call,
-                // which runs on resume.
+                // Logs out and opens the login screen; the buttons change on the next showData
+                // call, which runs on resume.
                 AccountManager.logout();
                 break;
             case R.id.btn_login:

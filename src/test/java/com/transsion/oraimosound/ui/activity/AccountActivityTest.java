@@ -3,7 +3,6 @@ package com.transsion.oraimosound.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -17,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.Server;
 
@@ -31,19 +30,19 @@ public class AccountActivityTest {
         TestHost.account(server, "tester@mail.example", "Secret12!");
         TestHost.logIn("tester@mail.example", "Secret12!");
 
-        AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
+        AccountActivity screen = controller.get();
         assertEquals("tester", right(screen, R.id.sb_name));
         assertEquals("tester@mail.example", right(screen, R.id.sb_email));
         assertEquals(View.GONE, screen.findViewById(R.id.btn_login).getVisibility());
         screen.findViewById(R.id.btn_logout).performClick();
         assertFalse(AccountManager.isLogin());
         assertNull(EasyConfig.getInstance().getParams().get("token"));
-        assertFalse(screen.isFinishing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(LoginActivity.class.getName(), TestHost.awaitStarted().getComponent().getClassName());
 
-        AccountActivity again = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        assertEquals(View.VISIBLE, again.findViewById(R.id.btn_login).getVisibility());
-        assertEquals("-", right(again, R.id.sb_email));
+        controller.pause().stop().restart().start().resume(); // back from the login screen
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_login).getVisibility());
+        assertEquals("-", right(screen, R.id.sb_email));
     }
 
     private static String right(AccountActivity screen, int id) {

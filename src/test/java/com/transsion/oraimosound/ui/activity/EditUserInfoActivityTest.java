@@ -59,6 +59,7 @@ public class EditUserInfoActivityTest {
 
         // Logging out forgets the local profile; the next login reads it from the server.
         AccountManager.logout();
+        TestHost.awaitStarted(); // the login screen
         TestHost.logIn("ann@mail.example", "Secret-123");
         EditUserInfoActivity again = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         assertEquals("Ann Lee", text(again, R.id.et_name));

@@ -101,6 +101,7 @@ public class PasswordForgetTest {
         assertEquals(screen.getString(R.string.delete_account_ok), text(done, R.id.tv_message_message));
         assertTrue(DBUtils.getDeviceList().isEmpty());
         done.findViewById(R.id.tv_message_confirm).performClick();
+        assertEquals(LoginActivity.class.getName(), TestHost.awaitStarted().getComponent().getClassName());
         assertFalse(AccountManager.isLogin());
         assertNull(EasyConfig.getInstance().getParams().get("token"));
         assertNotEquals(RequestHandler.SUCCESS, TestHost.post(server, "login::login", "email", EMAIL, "password", PASSWORD));

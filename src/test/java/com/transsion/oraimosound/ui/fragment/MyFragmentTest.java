@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 import standin.server.Server;
@@ -41,7 +42,8 @@ public class MyFragmentTest {
     public void accountShowsItsProfileEditsChangesPasswordAndLogsOut() {
         TestHost.account(SERVER, "mia@mail.example", "Secret-123");
         TestHost.logIn("mia@mail.example", "Secret-123");
-        MainTabActivity main = myTab();
+        ActivityController<MainTabActivity> tab = myTab();
+        MainTabActivity main = tab.get();
         assertEquals("mia", row(main, R.id.sb_name));
         assertEquals(main.getString(R.string.secret), row(main, R.id.sb_gender));
         assertEquals("-", row(main, R.id.sb_birth));
@@ -58,12 +60,15 @@ public class MyFragmentTest {
 
         main.findViewById(R.id.btn_logout).performClick();
         assertFalse(AccountManager.isLogin());
-        assertEquals(View.VISIBLE, myTab().findViewById(R.id.btn_login).getVisibility());
+        assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+        tab.pause().stop().restart().start().resume(); // back from the login screen
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_login).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.btn_logout).getVisibility());
     }
 
     @Test
     public void withoutAnAccountOnlyLoginIsOffered() {
-        MainTabActivity main = myTab();
+        MainTabActivity main = myTab().get();
         assertEquals(View.GONE, main.findViewById(R.id.tv_edit).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.btn_logout).getVisibility());
         assertEquals("-", row(main, R.id.sb_email));
@@ -71,9 +76,9 @@ public class MyFragmentTest {
         assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
-    private static MainTabActivity myTab() {
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        RecyclerView tabs = main.findViewById(R.id.rv_home_navigation);
+    private static ActivityController<MainTabActivity> myTab() {
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        RecyclerView tabs = main.get().findViewById(R.id.rv_home_navigation);
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
         TestHost.run(100);
         return main;
