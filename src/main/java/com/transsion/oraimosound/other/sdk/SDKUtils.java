@@ -1194,7 +1194,10 @@ public class SDKUtils implements HandlerAction {
      */
     final void onDisconnect(String address) {
         LogUtils.e("ys_log", "onDisconnect!!! " + address, mDeviceBean == null ? "mDeviceBean=null" : mDeviceBean.toString());
-        mIsConnecting = false;
+        // the old device that connectDevice dropped leaves the new one's connecting flag
+        if (mDeviceBean == null || TextUtils.isEmpty(address) || address.equals(mDeviceBean.getClassicsAddress()) || address.equals(mDeviceBean.getBleAddress())) {
+            mIsConnecting = false;
+        }
         if (mDeviceBean != null && (isConnect(address) || TextUtils.isEmpty(address))) {
             mDeviceBean.setConnect(false);
             LocationUtils.getInstance().startLocation(mDeviceBean.getClassicsAddress());

@@ -63,6 +63,19 @@ public class DeviceListFragmentTest {
     }
 
     @Test
+    public void aSecondJieLiPairConnectsThroughTheSearchAndDropsTheFirstAndBack() {
+        String second = TestHost.shownName(323);
+        TestHost.addEarbuds(323, "Buds K", true).batteryLeft = 45;
+        addThroughSearch(JIELI_NAME);
+        addThroughSearch(second);
+        assertEquals("45%", text(row(second), R.id.tv_battery_left));
+        assertEquals("-", text(row(JIELI_NAME), R.id.tv_battery_left));
+        addThroughSearch(JIELI_NAME);
+        assertEquals("55%", text(row(JIELI_NAME), R.id.tv_battery_left));
+        assertEquals("-", text(row(second), R.id.tv_battery_left));
+    }
+
+    @Test
     public void tappingASavedDisconnectedDeviceConnectsIt() {
         addThroughSearch(JIELI_NAME);
         addThroughSearch(BLUETRUM_NAME);
