@@ -2,6 +2,7 @@ package com.transsion.oraimosound.app;
 
 import android.app.Application;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.Utils;
 import com.hjq.http.EasyConfig;
 import com.hjq.language.MultiLanguages;
@@ -44,6 +45,8 @@ public final class AppApplication extends Application {
         Utils.init(this);
         if (AppConfig.isLogEnable()) {
             Timber.plant(new DebugLoggerTree());
+            // LogUtils lines also go to the files that the log files screen lists and shares.
+            LogUtils.getConfig().setLog2FileSwitch(true);
         }
         ToastUtils.init(this);
         ToastUtils.setInterceptor(new ToastLogInterceptor());

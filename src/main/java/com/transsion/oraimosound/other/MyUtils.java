@@ -1229,8 +1229,8 @@ public class MyUtils {
     }
 
     /**
-     * Types listed here open the newer device screen. All other types, and the case with no
-     * current device, open DeviceActivity.
+     * Types listed here once opened a newer device screen; DeviceActivity, the fullest one, now
+     * stands for it, so every type, and the case with no current device, opens DeviceActivity.
      */
     public static Class getDeviceActivity() {
         CYDeviceBean deviceBean = SDKUtils.getInstance().getCurrentDevice();

@@ -344,9 +344,9 @@ public final class LedActivity extends AppActivity {
                         mLedInfo[4] = customColor[1];
                         mLedInfo[5] = customColor[2];
                         LogUtils.d("setCustomColor",ConvertUtils.bytes2HexString(mLedInfo));
-                    }else{
-                        // Any other byte 1 value is taken as a preset index and swapped for its
-                        // packed color.
+                    }else if(mLedInfo[1] != (byte)0xff){
+                        // Any other byte 1 value but 0xff, which the earbuds' own packed color
+                        // keeps, is taken as a preset index and swapped for its packed color.
                         byte[] colorInfo = MyUtils.getColorInfo(mLedInfo[1]);
                         LogUtils.d("setColor",ConvertUtils.bytes2HexString(colorInfo));
                         mLedInfo[1] = (byte)0xff;

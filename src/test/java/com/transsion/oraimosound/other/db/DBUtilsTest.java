@@ -144,11 +144,11 @@ public class DBUtilsTest {
         for (String address : new String[]{A, B}) {
             old.execSQL("INSERT INTO CYDEVICE_BEAN (TAG, EMAIL, BLE_NAME, CLASSICS_ADDRESS, DEVICE_TYPE, LAST_EQ_MODE,"
                     + " LAST_EQ_POSITION, LAST_CONNECT_TIME, LAST_TONE_POSITION, LAST_LED_MODE)"
-                    + " VALUES ('ann@example.com" + address + "', 'ann@example.com', 'Buds', '" + address + "', 0, 2, 6, 1, 0, 0)");
+                    + " VALUES (?, 'ann@example.com', 'Buds', ?, 0, 2, 6, 1, 0, 0)", new Object[]{"ann@example.com" + address, address});
         }
         for (int index = 1; index <= 2; index++) {
             old.execSQL("INSERT INTO CYEQ_BEAN (NAME, IS_CUSTOM, CUSTOM_INDEX, DEVICE_TAG, VALUE)"
-                    + " VALUES ('Create" + index + "', 1, " + index + ", 'ann@example.com" + A + "', '[0.0,1.0]')");
+                    + " VALUES (?, 1, ?, ?, '[0.0,1.0]')", new Object[]{"Create" + index, index, "ann@example.com" + A});
         }
         old.setVersion(1);
         old.close();

@@ -121,6 +121,9 @@ public class DeviceSettingScreensTest {
         assertTrue(screen.findViewById(R.id.tv_right).isSelected());
         assertEquals(screen.getString(R.string.double_tap_right_ear), ((TextView) screen.findViewById(R.id.tv_ear_tap_2_title)).getText().toString());
         assertEquals(screen.getString(R.string.triple_tap_right_ear), ((TextView) screen.findViewById(R.id.tv_ear_tap_3_title)).getText().toString());
+        // each tap with its function, as the ear control screen shows them under music control
+        assertEquals(screen.getString(R.string.next_track), ((TextView) screen.findViewById(R.id.tv_ear_tap_2_function)).getText().toString());
+        assertEquals(screen.getString(R.string.last_track), ((TextView) screen.findViewById(R.id.tv_ear_tap_3_function)).getText().toString());
     }
 
     private static <T extends android.app.Activity> ActivityController<T> open(Class<T> screen) {

@@ -90,6 +90,9 @@ public class LedTest {
         ActivityController<LedActivity> screen = Robolectric.buildActivity(LedActivity.class).setup();
         LedActivity led = screen.get();
         TestHost.runUntil("the LED state", () -> led.findViewById(R.id.iv_color_1).isSelected());
+        // preset colour 3 (hue 202, saturation 95) first
+        led.findViewById(R.id.layout_color_3).performClick();
+        TestHost.runUntil("the third colour sent", () -> buds.ledData[3] == (byte) 202 && buds.ledData[4] == 95);
         led.findViewById(R.id.layout_color_more).performClick();
         Intent pick = shadowOf(led).getNextStartedActivity();
         LedColorSelectActivity select = Robolectric.buildActivity(LedColorSelectActivity.class, pick).setup().get();
@@ -99,7 +102,7 @@ public class LedTest {
         shadowOf(led).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
         // hue 90, saturation 50, in the earbuds' form
-        TestHost.runUntil("the custom colour sent", () -> buds.ledData[3] != (byte) 220);
+        TestHost.runUntil("the custom colour sent", () -> buds.ledData[3] != (byte) 202);
         assertEquals(5, buds.ledData.length);
         assertEquals((byte) 0xff, buds.ledData[0]);
         assertEquals(1, buds.ledData[1]);
@@ -115,6 +118,12 @@ public class LedTest {
         Color.colorToHSV(shadowOf(again).getNextStartedActivity().getIntExtra("data", 0), hsv);
         assertEquals(90, hsv[0], 2);
         assertEquals(0.5, hsv[1], 0.02);
+
+        // another mode keeps the earbuds' colour
+        byte[] colour = Arrays.copyOfRange(buds.ledData, 2, 5);
+        again.findViewById(R.id.layout_mode_2).performClick();
+        TestHost.runUntil("the second mode sent", () -> buds.ledData[1] == 2);
+        assertArrayEquals(colour, Arrays.copyOfRange(buds.ledData, 2, 5));
     }
 
     @Test

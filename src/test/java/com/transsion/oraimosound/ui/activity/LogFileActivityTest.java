@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.jieli.bluetooth.utils.JL_Log;
 import com.transsion.oraimosound.R;
+import com.transsion.oraimosound.TestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +33,19 @@ public class LogFileActivityTest {
         File dir = new File(JL_Log.getSaveLogPath(RuntimeEnvironment.getApplication()));
         dir.mkdirs();
         Files.write(new File(dir, "a.txt").toPath(), "connect\n".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(dir, "b.txt").toPath(), "disconnect\n".getBytes(StandardCharsets.UTF_8));
+        // the app in use writes its own log file
+        TestHost.startServer();
+        TestHost.connect(TestHost.addEarbuds(108, "Buds", true));
+        TestHost.runUntil("the app's log file", () -> !LogUtils.getLogFiles().isEmpty());
 
         LogFileActivity logs = Robolectric.buildActivity(LogFileActivity.class).setup().get();
         RecyclerView list = logs.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
-        TextView name = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name);
+        TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name);
         String shown = name.getText().toString();
+        assertEquals(LogUtils.getLogFiles().get(0).getName(), shown);
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent chooser = shadowOf(logs).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
