@@ -31,6 +31,7 @@ public class LanguageActivityTest {
         RecyclerView tabs = main.findViewById(R.id.rv_home_navigation);
         assertEquals("Appareils", tab(tabs, 0));
         assertEquals("Moi", tab(tabs, 1));
+        assertEquals("Langue de l'application", ((TextView) main.findViewById(R.id.layout_app_language)).getText().toString());
     }
 
     private static String tab(RecyclerView tabs, int position) {
