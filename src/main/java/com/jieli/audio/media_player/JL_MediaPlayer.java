@@ -79,9 +79,14 @@ public class JL_MediaPlayer implements MediaPlayer.OnPreparedListener,
                 mCurrentPlayMusic.isHistory = true;
                 play(mCurrentPlayMusic);
             }
-            mDataList = mLocalMusicLoader.loadAll();
-            if (mCurrentPlayMusic == null && mDataList != null && mDataList.size() > 0) {
-                mCurrentPlayMusic = mDataList.get(0);
+            List<Music> localList = mLocalMusicLoader.loadAll();
+            synchronized (JL_MediaPlayer.this) {
+                if (mDataList == null || mDataList.isEmpty()) {
+                    mDataList = localList;
+                }
+                if (mCurrentPlayMusic == null && mDataList != null && mDataList.size() > 0) {
+                    mCurrentPlayMusic = mDataList.get(0);
+                }
             }
         });
     }
@@ -95,7 +100,7 @@ public class JL_MediaPlayer implements MediaPlayer.OnPreparedListener,
         Util.pauseAllMusicPlayer(mContext);
     }
 
-    public void setData(List<Music> musicDataList) {
+    public synchronized void setData(List<Music> musicDataList) {
         mDataList = musicDataList;
     }
 
@@ -147,6 +152,11 @@ public class JL_MediaPlayer implements MediaPlayer.OnPreparedListener,
         }
 
         releaseMediaPlayer();
+        synchronized (JL_MediaPlayer.class) {
+            if (mJLMusicPlayer == this) {
+                mJLMusicPlayer = null;
+            }
+        }
     }
 
     public void releaseMediaPlayer() {
@@ -297,7 +307,7 @@ public class JL_MediaPlayer implements MediaPlayer.OnPreparedListener,
         if (mMediaPlayer != null && mMediaPlayer.equals(mp)) {
             // An m3u8 stream is played item by item, so completion of one item advances the
             // playlist instead of the track.
-            if (mCurrentPlayMusic.isM3u8 && !mM3u8PlayHandler.hasPlayFinished()) {
+            if (mCurrentPlayMusic != null && mCurrentPlayMusic.isM3u8 && !mM3u8PlayHandler.hasPlayFinished()) {
                 mM3u8PlayHandler.playPlaylistItems();
             } else {
                 // A completion that arrives before prepare finished, for example after a failed
@@ -760,19 +770,21 @@ public class JL_MediaPlayer implements MediaPlayer.OnPreparedListener,
         doAction(JL_MediaPlayerCallback::onHistoryChange);
     }
 
-    void callbackOnError(int what, String extra) {
+    boolean callbackOnError(int what, String extra) {
         // Marks the prepare as failed, then skips ahead up to three times in a row. The fourth
         // consecutive error resets the count and notifies callbacks. A completed track resets the
-        // count in callbackComplete.
+        // count in callbackComplete. Returns whether it skipped ahead.
         mState.setPrepareState(2);
         if (mState.failNum < 3) {
             mState.failNum++;
             playNext();
+            return true;
         } else {
             mState.failNum = 0;
             doAction(callback -> {
                 callback.onError(what, extra);
             });
+            return false;
         }
     }
 
@@ -832,9 +844,10 @@ public class JL_MediaPlayer implements MediaPlayer.OnPreparedListener,
     private final Runnable playOverTime = () -> {
         stopPlayTimeoutTask();
         if (!isPrepareDone()) {
-            // callbackOnError may already call playNext, so a timeout can advance twice.
-            callbackOnError(61129, "播放器访问资源失败");
-            playNext();
+            // callbackOnError may already call playNext; the timeout advances only when it did not.
+            if (!callbackOnError(61129, "播放器访问资源失败")) {
+                playNext();
+            }
         }
     };
 
