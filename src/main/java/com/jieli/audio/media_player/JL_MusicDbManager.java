@@ -277,7 +277,7 @@ class JL_MusicDbManager extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUME_ID, music.getId());
-        contentValues.put(COLUME_TITLE, music.getTitle());
+        contentValues.put(COLUME_TITLE, (null == music.getTitle()) ? "" : music.getTitle());
         contentValues.put(COLUME_ALBUM, music.getAlbum());
         contentValues.put(COLUME_DURATION, music.getDuration());
         contentValues.put(COLUME_SIZE, music.getSize());
@@ -307,7 +307,7 @@ class JL_MusicDbManager extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(COLUME_ID, music.getId());
-        contentValues.put(COLUME_TITLE, music.getTitle());
+        contentValues.put(COLUME_TITLE, (null == music.getTitle()) ? "" : music.getTitle());
         contentValues.put(COLUME_ALBUM, music.getAlbum());
         contentValues.put(COLUME_DURATION, music.getDuration());
         contentValues.put(COLUME_SIZE, music.getSize());
