@@ -77,7 +77,7 @@ class M3u8PlayHandler implements Runnable {
         playlistItems.clear();
         Request request = new Request.Builder()
                 .url(streamUrl)
-                .post(okhttp3.internal.Util.EMPTY_REQUEST).build();
+                .get().build();
 
         try {
             call = httpClient.newCall(request);
