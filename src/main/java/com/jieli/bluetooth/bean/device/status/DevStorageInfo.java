@@ -58,7 +58,7 @@ public class DevStorageInfo implements IDataOp, Parcelable {
     }
 
     /**
-     * Layout: one online bitmask byte keyed by type, then four big-endian handle bytes for each
+     * Layout: one online bitmask byte keyed by index, then four big-endian handle bytes for each
      * entry except index 4, then the reuse flag byte.
      */
     @Override
@@ -68,9 +68,8 @@ public class DevStorageInfo implements IDataOp, Parcelable {
         byte mStatus = 0;
         try {
             for (SDCardBean status : storageStates) {
-                // Entries that share a type share a bit, so the last one written for that type
-                // decides it.
-                mStatus = CHexConver.setBitValue(mStatus, status.getType(), status.isOnline());
+                // Each entry's online state goes into the bit for its index.
+                mStatus = CHexConver.setBitValue(mStatus, status.getIndex(), status.isOnline());
                 // 索引4的设备没有句柄
                 if (status.getIndex() != 4) {
                     handlerOs.write(CHexConver.intToBigBytes(status.getDevHandler()));
@@ -97,8 +96,7 @@ public class DevStorageInfo implements IDataOp, Parcelable {
         byte info = data[offset++];
         // Cleared only after the length check, so short input never empties the list.
         storageStates.clear();
-        // Always builds exactly six slots; the online bit is taken by index here, while toData
-        // sets it by type.
+        // Always builds exactly six slots; the online bit is taken by index, as toData sets it.
         for (int index = 0; index < 6; index++) {
             SDCardBean bean = new SDCardBean().setIndex(index);
             // Index 0 is type 1, indexes 1 and 2 are type 0, index 4 is type 3, and every other
