@@ -77,8 +77,8 @@ public class SmartNoPick extends VoiceFunc {
             switch (op) {
                 case 0x00:
                     if (data.length > offset) {
-                        // Redundant with the setter, which marks the same bit; bits from earlier
-                        // calls still stay set.
+                        // Redundant with the setter, which marks the same bit; single-field bits
+                        // are cleared once parsing ends.
                         setOpByIndex(0);
                         setOn(CHexConver.byteToInt(data[offset]) == 1);
                     }
@@ -108,6 +108,7 @@ public class SmartNoPick extends VoiceFunc {
                 default:
                     break;
             }
+            if (op != 0xff) setOp(0);
         }
     }
 
