@@ -189,9 +189,6 @@ public class BluetoothDiscovery implements IBluetoothDiscovery {
     @SuppressLint("MissingPermission")
     @Override
     public int startDeviceScan(long timeout) {
-        // The scan type is set before any check, so a call that fails still switches
-        // getDiscoveredBluetoothDevices to the BR/EDR list and routes status callbacks as BR/EDR.
-        mScanType = 1;
         if (!CommonUtil.checkHasScanPermission(mContext)) {
             JL_Log.e(TAG, "startDeviceScan : no scan permission");
             return 4117;
@@ -207,6 +204,10 @@ public class BluetoothDiscovery implements IBluetoothDiscovery {
             JL_Log.w(TAG, "startDeviceScan : stopBLEScan: ");
             stopBLEScan();
         }
+        // The scan type is set after a running BLE scan is stopped, so that stop is reported as
+        // BLE. A call that fails after this point still switches getDiscoveredBluetoothDevices
+        // to the BR/EDR list and routes status callbacks as BR/EDR.
+        mScanType = 1;
         // A timeout of zero or less falls back to 8000 ms. The value is stored in a field because
         // the EDR timeout is only armed later, when the receiver sees DISCOVERY_STARTED.
         if (timeout > 0) {
@@ -304,7 +305,7 @@ public class BluetoothDiscovery implements IBluetoothDiscovery {
             stopDeviceScan();
         }
         // The timeout is armed and the start is reported before the permission and scanner checks
-        // below. A failure after this point therefore leaves a "started" status behind and relies
+        // below. A startLeScan failure after this point therefore leaves a "started" status behind and relies
         // on the timeout message, which only stops the scan if mIsBleScanning is still true.
         mHandler.removeMessages(MSG_DISCOVERY_BLE_TIMEOUT);
         mHandler.sendEmptyMessageDelayed(MSG_DISCOVERY_BLE_TIMEOUT, timeout);
@@ -313,6 +314,7 @@ public class BluetoothDiscovery implements IBluetoothDiscovery {
         // Location permission is required only on versions below Android 12 (S).
         if (!CommonUtil.isHasLocationPermission(mContext) && Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             mIsBleScanning = false;
+            notifyDiscoveryStatus(true, false);
             return 4117;
         }
 
@@ -346,8 +348,7 @@ public class BluetoothDiscovery implements IBluetoothDiscovery {
     @Override
     public int stopBLEScan() {
         // Stopping does not check permission itself. stopBleScanNoCallback checks it, but the stop
-        // status below is reported either way and also resets both scanning flags and the scan
-        // type.
+        // status below is reported either way and also clears the BLE scanning flag.
         if (mBluetoothAdapter == null) {
             JL_Log.e(TAG, "stopBLEScan :: this device is not supported bluetooth.");
             return 4098;
@@ -412,15 +413,17 @@ public class BluetoothDiscovery implements IBluetoothDiscovery {
     @SuppressLint("ObsoleteSdkInt")
     private void notifyDiscoveryStatus(boolean isBle, boolean isStart) {
         JL_Log.i(TAG, "-notifyDiscoveryStatus- bBle : " + isBle + " ,bStart : " + isStart);
-        // The type is captured before a stop resets it to 0, so the stop notification still goes
+        // The type is kept after a stop, so the stop notification still goes
         // to the scan type that was running. A BLE event is forwarded only while the type is BLE,
         // and a BR/EDR event only while the type is BR/EDR.
         int scanType = mScanType;
-        // Any stop clears both scanning flags, not only the flag for the scan that ended.
+        // A stop clears only the flag for the scan that ended.
         if (!isStart) {
-            mIsBleScanning = false;
-            mIsBreScanning = false;
-            mScanType = 0;
+            if (isBle) {
+                mIsBleScanning = false;
+            } else {
+                mIsBreScanning = false;
+            }
         }
         if (scanType == 0 && isBle) {
             mListenerHelper.onDiscoveryStatusChange(true, isStart);
