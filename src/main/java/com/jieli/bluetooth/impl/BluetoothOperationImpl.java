@@ -156,6 +156,7 @@ public class BluetoothOperationImpl implements IBluetoothOperation {
     private final BluetoothBle mBluetoothBle;//低功耗蓝牙传输处理
     private final RcspAuth mRcspAuth;//设备认证
     private BluetoothReceiver mBluetoothReceiver;
+    private volatile boolean mIsDestroyed;//是否已销毁
 
     private final OnBtDiscoveryListener mOnBtDiscoveryListener = new OnBtDiscoveryListener() {
         @Override
@@ -1248,6 +1249,8 @@ public class BluetoothOperationImpl implements IBluetoothOperation {
     @Override
     public void destroy() {
         JL_Log.w(TAG, "-destroy- ");
+        if (mIsDestroyed) return;
+        mIsDestroyed = true;
         if (JL_Log.getSaveLogFile()) {
             JL_Log.configureLog(null, false, false);
         }
@@ -1256,6 +1259,8 @@ public class BluetoothOperationImpl implements IBluetoothOperation {
             stopBLEScan();
             stopDeviceScan();
         }
+        // Queued reconnects, timeouts and delayed connects are dropped before teardown.
+        mHandler.removeCallbacksAndMessages(null);
         // Data handlers are released before the devices are disconnected, and listeners are
         // removed before each module is destroyed, so teardown events are not acted on.
         clearDataHandler();
