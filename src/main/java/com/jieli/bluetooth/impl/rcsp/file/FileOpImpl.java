@@ -257,10 +257,14 @@ public class FileOpImpl implements IFileOp {
         }
         listFilesCallback = null;
         playMusicCallback = null;
-        // After this the observer no longer receives results. The singleton instance itself is
-        // kept, so a later instance() call returns this object without registering the observer
-        // again.
+        // After this the observer no longer receives results. The singleton instance is cleared,
+        // so a later instance() call creates a new object that registers its observer again.
         fileBrowseManager.removeFileObserver(fileObserver);
+        synchronized (FileOpImpl.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     /**
