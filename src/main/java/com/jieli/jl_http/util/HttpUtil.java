@@ -37,9 +37,9 @@ public final class HttpUtil {
         if (!checkIsBaseResponseFormat(jsonStr)) {
             return -1;
         }
-        // The value is captured only up to the next comma, so a "type" that is the last field
-        // before "}" is not found and yields -1.
-        String typeRegex = "\"type\":(.*?),";
+        // The value is captured up to the next comma or closing brace, ignoring whitespace around
+        // the colon and before the delimiter.
+        String typeRegex = "\"type\"\\s*:\\s*(.*?)\\s*[,}]";
         Matcher matcher = Pattern.compile(typeRegex).matcher(jsonStr);
         String dataType = matcher.find() ? matcher.group(1) : "";
         if (!ApiUtil.checkIsEmpty(dataType)) {
