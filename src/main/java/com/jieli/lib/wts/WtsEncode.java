@@ -92,24 +92,28 @@ public class WtsEncode {
      */
     public int pcmToWts(EncodeParam param) {
         if (null == param) return WtsError.ERR_INVALID_PARAM;
-        // The busy check and the set below are not atomic, so two callers racing here can both
-        // start encoding.
-        if (isEncoding) return WtsError.ERR_BUSY;
-        isEncoding = true;
-        File outFile = new File(param.getOutFilePath());
-        // An existing output file is removed first. If deletion fails, it is only logged and
-        // encoding still goes ahead.
-        if (outFile.exists() && outFile.isFile()) {
-            boolean isDeleted = outFile.delete();
-            if (!isDeleted) {
-                logMsg("[pcmToWts] >>> Failed to delete file. path = " + param.getOutFilePath());
-            }
+        // The busy check and the set below are done together under the instance lock, so only
+        // one caller can start encoding.
+        synchronized (this) {
+            if (isEncoding) return WtsError.ERR_BUSY;
+            isEncoding = true;
         }
-        // The output rate is passed before the input rate, matching the native signature's
-        // argument order.
-        int errorCode = encodeWtsFile(param.getInFilePath(), param.getOutFilePath(), param.getOutSimpleRate(), param.getInSimpleRate(), param.getVad(), param.getMode());
-        isEncoding = false;
-        return errorCode;
+        try {
+            File outFile = new File(param.getOutFilePath());
+            // An existing output file is removed first. If deletion fails, it is only logged and
+            // encoding still goes ahead.
+            if (outFile.exists() && outFile.isFile()) {
+                boolean isDeleted = outFile.delete();
+                if (!isDeleted) {
+                    logMsg("[pcmToWts] >>> Failed to delete file. path = " + param.getOutFilePath());
+                }
+            }
+            // The output rate is passed before the input rate, matching the native signature's
+            // argument order.
+            return encodeWtsFile(param.getInFilePath(), param.getOutFilePath(), param.getOutSimpleRate(), param.getInSimpleRate(), param.getVad(), param.getMode());
+        } finally {
+            isEncoding = false;
+        }
     }
 
     /**
@@ -132,7 +136,13 @@ public class WtsEncode {
             threadTool = Executors.newSingleThreadExecutor();
         }
         threadTool.submit(() -> {
-            int errorCode = pcmToWts(param);
+            int errorCode;
+            try {
+                errorCode = pcmToWts(param);
+            } catch (Exception e) {
+                logMsg("[pcmToWtsAsync] >>> Encode failed: " + e);
+                errorCode = WtsError.ERR_INVALID_PARAM;
+            }
             postResult(callback, new EncodeResult(errorCode, errorCode == WtsError.ERR_NONE ? "Encode Success." : String.format(Locale.ENGLISH, "Failure to encode file.\ncode = %d,\nDescribe: %s ", errorCode, WtsError.getErrorDesc(errorCode)), param.getOutFilePath()));
         });
     }
