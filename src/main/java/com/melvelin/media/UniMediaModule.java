@@ -75,6 +75,7 @@ public class UniMediaModule extends UniDestroyableModule {
         // 全部
         modulePermissions.put("all", new ArrayList<String>(Arrays.asList(
                 "android.permission.CAMERA",
+                "android.permission.RECORD_AUDIO",
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"
         )));

@@ -137,6 +137,8 @@ public class UniMediaModuleTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE"), Arrays.asList(request.requestedPermissions));
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         assertTrue(module.checkAndRequestPermission("camera"));
+        // all of them: the microphone is still missing
+        assertFalse(module.checkAndRequestPermission(""));
     }
 
     @Test
