@@ -98,13 +98,17 @@ public class SppDevice {
 
     /**
      * Stops and drops the service so isConnected() and send() report false afterwards; the
-     * HandlerThread started by sppConnect() keeps running.
+     * HandlerThread started by sppConnect() quits once its queued messages are handled.
      */
     public void release() {
         Log.v(TAG, "release");
         if (sppService != null) {
             sppService.stop();
             sppService = null;
+        }
+        if (sppHandler != null) {
+            sppHandler.getLooper().quitSafely();
+            sppHandler = null;
         }
     }
 
