@@ -310,7 +310,9 @@ public class BluetoothNotifyModule extends UniDestroyableModule {
 
     @Override
     public void destroy() {
-        _sppDeviceConnectionManager.destroy();
+        if (_sppDeviceConnectionManager != null) {
+            _sppDeviceConnectionManager.destroy();
+        }
     }
 
     @Override
@@ -400,9 +402,15 @@ public class BluetoothNotifyModule extends UniDestroyableModule {
         String[] filePathColumns = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION};
         Cursor c = mUniSDKInstance.getContext().getContentResolver().query(uri, filePathColumns,
                 null, null, null);
-        // Only the first row is read; an empty cursor or a null cursor from query() is not
-        // handled.
-        c.moveToFirst();
+        // Only the first row is read; an empty cursor or a null cursor from query() gives no
+        // result.
+        if (c == null) {
+            return;
+        }
+        if (!c.moveToFirst()) {
+            c.close();
+            return;
+        }
         String tempFilePath = c.getString(c.getColumnIndex(filePathColumns[0]));
         String size = c.getString(c.getColumnIndex(filePathColumns[1]));
         String duration = c.getString(c.getColumnIndex(filePathColumns[2]));

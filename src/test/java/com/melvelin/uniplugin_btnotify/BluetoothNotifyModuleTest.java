@@ -148,6 +148,13 @@ public class BluetoothNotifyModuleTest {
     }
 
     @Test
+    public void aPageClosedBeforeInitializeDismissesTheModule() {
+        BluetoothNotifyModule unused = new BluetoothNotifyModule();
+        unused.mUniSDKInstance = new UniSDKInstance(activity);
+        unused.dismiss();
+    }
+
+    @Test
     public void createBondBondsTheEarbuds() {
         BluetoothDevice device = adapter.getRemoteDevice(earbuds("12:34:56:78:9A:BC", "12:34:56:78:9A:BD").classicAddress);
         shadowOf(device).setCreatedBond(true);
