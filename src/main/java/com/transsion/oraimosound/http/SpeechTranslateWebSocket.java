@@ -42,6 +42,7 @@ public class SpeechTranslateWebSocket {
     private WebSocket webSocket;
     private Timer heartbeatTimer;
     private final Callback callback;
+    private volatile boolean closedByUser = false;
 
     public SpeechTranslateWebSocket(String ak, String sk, String fromLang, String toLang, boolean isTest, boolean translateResult, Callback callback) {
         this.appKey = ak;
@@ -56,6 +57,7 @@ public class SpeechTranslateWebSocket {
     /** -------------------- WebSocket 连接 -------------------- */
     public void connect() {
         // A new client is built on every connect, including each automatic reconnect.
+        closedByUser = false;
         client = new OkHttpClient.Builder()
                 .pingInterval(15000, TimeUnit.MILLISECONDS) // ping/pong 心跳
                 .build();
@@ -107,9 +109,8 @@ public class SpeechTranslateWebSocket {
                 LogUtils.w(TAG, "WebSocket closed: " + reason);
                 stopHeartbeat();
                 if (callback != null) callback.onClose();
-                // A close also reconnects, including one started by close(), so a manually closed
-                // connection is reopened unless reconnect is changed.
-                reconnect();
+                // A close reconnects unless it was started by close().
+                if (!closedByUser) reconnect();
             }
         };
 
@@ -247,6 +248,7 @@ public class SpeechTranslateWebSocket {
 
     /** -------------------- 关闭连接 -------------------- */
     public void close() {
+        closedByUser = true;
         stopHeartbeat();
         if (webSocket != null) {
             // Code 1000 is the normal-closure status code.
