@@ -61,13 +61,13 @@ public class CYDeviceBean implements Serializable {
     //经典蓝牙RSSI
     private int rssi;
 
-    private BluetoothDevice bluetoothDevice;
+    private transient BluetoothDevice bluetoothDevice;
     /**
      * Only one of bleScanMessage and abDevice is expected to be filled, depending on which
      * Bluetooth SDK found the device. Both are written directly, without setters.
      */
-    public BleScanMessage bleScanMessage;
-    public ABDevice abDevice;
+    public transient BleScanMessage bleScanMessage;
+    public transient ABDevice abDevice;
 
     private boolean isConnect;
     private boolean isPair;
