@@ -18,16 +18,15 @@ public class EqFreqConverter implements PropertyConverter<List<Integer>, String>
         }else{
             TypeToken<List<Integer>> token = new TypeToken<List<Integer>>() {};
             // An empty string, which convertToDatabaseValue writes for an empty list, gives null
-            // from Gson rather than an empty list.
+            // from Gson, so it is returned as an empty list.
             List<Integer> list = new Gson().fromJson(databaseValue, token.getType());
-            return list;
+            return list == null ? new ArrayList<Integer>() : list;
         }
     }
 
     @Override
     public String convertToDatabaseValue(List<Integer> entityProperty) {
-        // Null and empty lists are both stored as "", so reading them back does not restore an
-        // empty list.
+        // Null and empty lists are both stored as "", and both read back as an empty list.
         if(entityProperty==null || entityProperty.size() == 0){
             return "";
         }else{
