@@ -12,13 +12,12 @@ public class EqValueConverter implements PropertyConverter<List<Float>, String> 
 
     @Override
     public List<Float> convertToEntityProperty(String databaseValue) {
-        // A NULL column gives an empty list, not null.
-        if(databaseValue == null){
+        // A NULL column or the "" stored for an empty list gives an empty list, not null.
+        if(databaseValue == null || databaseValue.isEmpty()){
             return new ArrayList<>();
         }else{
             TypeToken<List<Float>> token = new TypeToken<List<Float>>() {};
-            // The "" stored for an empty list makes Gson return null here, so callers must handle
-            // null too.
+            // The "" stored for an empty list is handled above, so Gson never sees it here.
             List<Float> list = new Gson().fromJson(databaseValue, token.getType());
             return list;
         }
@@ -26,7 +25,7 @@ public class EqValueConverter implements PropertyConverter<List<Float>, String> 
 
     @Override
     public String convertToDatabaseValue(List<Float> entityProperty) {
-        // Null and empty lists both become "", which reads back as null, not as an empty list.
+        // Null and empty lists both become "", which reads back as an empty list.
         if(entityProperty==null || entityProperty.size() == 0){
             return "";
         }else{
