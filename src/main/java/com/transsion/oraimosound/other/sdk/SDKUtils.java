@@ -999,6 +999,10 @@ public class SDKUtils implements HandlerAction {
                 } else {
                     LogUtils.d("未配对，先配对");
                     mIsConnecting = false;
+                    if (deviceBean.abDevice == null) {
+                        String address = deviceBean.getClassicsAddress();
+                        deviceBean.abDevice = new ABEarbuds(BluetoothUtil.getRemoteDevice(deviceBean.getBleAddress()), BluetoothUtil.isBTConnected(BluetoothUtil.getRemoteDevice(address)), address);
+                    }
                     ThreadUtils.postOnBackgroundThread(deviceBean.abDevice::createBond);
                 }
             }
