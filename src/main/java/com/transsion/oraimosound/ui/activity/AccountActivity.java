@@ -70,15 +70,18 @@ public final class AccountActivity extends AppActivity {
     }
 
     /**
-     * Visibility is only ever set to VISIBLE here, so buttons shown while logged in stay shown
-     * after a later refresh that finds the user logged out.
+     * Visibility is set both ways here, so each refresh shows only the buttons that match the
+     * current login state.
      */
     private void showData() {
         if (AccountManager.isLogin()) {
             setRightTitle(R.string.edit);
             btn_change_password.setVisibility(View.VISIBLE);
             btn_logout.setVisibility(View.VISIBLE);
+            btn_login.setVisibility(View.GONE);
         } else {
+            btn_change_password.setVisibility(View.GONE);
+            btn_logout.setVisibility(View.GONE);
             btn_login.setVisibility(View.VISIBLE);
         }
         // Assumes getUserInfo returns a non-null user even when not logged in; birthday, email and

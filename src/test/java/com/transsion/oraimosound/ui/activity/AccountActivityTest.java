@@ -42,6 +42,8 @@ public class AccountActivityTest {
 
         controller.pause().stop().restart().start().resume(); // back from the login screen
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_login).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_logout).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_change_password).getVisibility());
         assertEquals("-", right(screen, R.id.sb_email));
     }
 
