@@ -191,10 +191,9 @@ public final class CreateToneActivity extends AppActivity {
                     toneFile.setWtsFile(new File(toFilePath));
                 }
 
-                // Packs every entry in toneFileList, not just the recorded ones. That assumes each
-                // entry already has a wts file, which holds when the recording count equals the
-                // tone count.
-                cfgFilePath = packWtsFiles(toneFileList, toneBlockInfo);
+                // Packs only the entries that were paired with a recording above, since only those
+                // have a wts file.
+                cfgFilePath = packWtsFiles(toneFileList.subList(0, recordFileMap.size()), toneBlockInfo);
                 LogUtils.e(TAG, "cfgFilePath", cfgFilePath);
                 File file = new File(cfgFilePath);
                 // packWtsFiles returns an empty string on failure, and a File built from it does
