@@ -105,12 +105,15 @@ public final class MapActivity extends AppActivity
     /**
      * Manipulates the map once available.
      * This callback is triggered when the map is ready to be used.
-     * Enables the my-location layer, sets the zoom level and shows the current device on the map.
+     * Enables the my-location layer when location permission is held, sets the zoom level and shows the current device on the map.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        mMap.setMyLocationEnabled(true);
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mMap.setMyLocationEnabled(true);
+        }
         mMap.moveCamera(CameraUpdateFactory.zoomTo(15.0f));
         // This runs only after mMap is set, because showDeviceMapOverlay calls mMap.addMarker
         // directly.
