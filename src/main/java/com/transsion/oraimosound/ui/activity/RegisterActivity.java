@@ -279,7 +279,7 @@ public final class RegisterActivity extends AppActivity {
             return true;
         } else {
             cb_privacy.setSelected(true);
-            tv_privacy_hint.setVisibility(View.GONE);
+            tv_privacy_hint.setVisibility(View.VISIBLE);
             return false;
         }
     }

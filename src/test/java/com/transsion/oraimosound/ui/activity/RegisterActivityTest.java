@@ -57,6 +57,9 @@ public class RegisterActivityTest {
         ((EditText) screen.findViewById(R.id.et_code)).setText(server.code("new@mail.example"));
         ((PasswordEditTextLayout) screen.findViewById(R.id.et_password1)).getEditText().setText("Secret12!");
         ((PasswordEditTextLayout) screen.findViewById(R.id.et_password2)).getEditText().setText("Secret12!");
+        screen.findViewById(R.id.btn_register).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_privacy_hint).getVisibility());
+        TestHost.run(1000);
         ((CheckBox) screen.findViewById(R.id.cb_privacy)).setChecked(true);
         screen.findViewById(R.id.btn_register).performClick();
         Dialog done = TestHost.awaitDialog(sent, R.id.tv_tips_message);
