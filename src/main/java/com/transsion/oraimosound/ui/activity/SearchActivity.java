@@ -322,8 +322,7 @@ public final class SearchActivity extends AppActivity {
                                 }, 500);
                             } else {
                                 // 去打开定位
-                                startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), (resultCode, data) -> {
+                                startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), (resultCode, data) -> {
                                     // The result code is ignored. The location setting is checked
                                     // again directly instead.
                                     if (MyUtils.isLocationEnabled()) {
@@ -430,12 +429,16 @@ public final class SearchActivity extends AppActivity {
 
     String currentVersionName;
     OtaInfoApi.Bean otaInfo;
+    private boolean otaInfoReceived;
 
     /**
      * Works out the current firmware version and asks the server for the latest OTA package for
      * the current device type. OtaJieLiActivity opens only if a version comes back.
      */
     final void getOtaInfo() {
+        otaInfoReceived = false;
+        otaInfo = null;
+        currentVersionName = null;
         if (SDKUtils.getInstance().isJieLi()) {
             SDKUtils.getInstance().JL_getDeviceInfo(new SDKUtils.DataListener<DeviceInfo>() {
                 @Override
@@ -452,7 +455,10 @@ public final class SearchActivity extends AppActivity {
                         LogUtils.d("versionName=" + currentVersionName);
                         // The field is seeded with the device version, so it is non-null even if
                         // the server call fails.
-                        otaInfo = new OtaInfoApi.Bean(currentVersionName, "", "");
+                        if (otaInfo == null) {
+                            otaInfo = new OtaInfoApi.Bean(currentVersionName, "", "");
+                        }
+                        startOtaIfReady();
                     } else {
                         finish();
                     }
@@ -467,7 +473,7 @@ public final class SearchActivity extends AppActivity {
 
         }
         // The request is sent right away without waiting for JL_getDeviceInfo, so
-        // currentVersionName may still be null when the result arrives.
+        // the OTA screen opens only once both the version and the result are in.
         EasyHttp.post(this)
                 .api(new OtaInfoNewApi(
                         MyUtils.getDeviceNumberType(SDKUtils.getInstance().getCurrentDevice().getDeviceType())
@@ -491,12 +497,17 @@ public final class SearchActivity extends AppActivity {
                         }
                         // Reads the field, which holds either the server entry or the seeded
                         // device version.
-                        if (otaInfo != null && !TextUtils.isEmpty(otaInfo.getOta_version())) {
-                            OtaJieLiActivity.start(SearchActivity.this,currentVersionName,
-                                    otaInfo);
-                        }
+                        otaInfoReceived = true;
+                        startOtaIfReady();
                     }
                 });
+    }
+
+    private void startOtaIfReady() {
+        if (otaInfoReceived && currentVersionName != null
+                && otaInfo != null && !TextUtils.isEmpty(otaInfo.getOta_version())) {
+            OtaJieLiActivity.start(SearchActivity.this, currentVersionName, otaInfo);
+        }
     }
 
     @Override
