@@ -160,8 +160,12 @@ public final class SplashActivity extends AppActivity {
                 .request(new HttpCallback<HttpData<UserLoginApi.Bean>>(this) {
                     @Override
                     public void onSucceed(HttpData<UserLoginApi.Bean> data) {
-                        // Assumes a successful response always carries a payload; a missing one
-                        // would throw here.
+                        // A success response without a payload is handled like a network failure
+                        // so the retry dialog appears.
+                        if (data == null || data.getData() == null) {
+                            onFail(new Exception());
+                            return;
+                        }
                         AccountManager.loginSucceed(SplashActivity.this, email, password, data.getData().getToken(), true, false, dialog -> {
                             startActivity(MainTabActivity.class);
                             finish();
