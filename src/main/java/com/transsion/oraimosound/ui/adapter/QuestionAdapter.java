@@ -27,6 +27,7 @@ public class QuestionAdapter extends BaseQuickAdapter<GetQuestionApi.Bean.Questi
         helper.setText(R.id.tv_title, (getItemPosition(item) + 1) + ". " + item.getTitle());
         RadioGroup group = helper.getView(R.id.rg_options);
         group.setOnCheckedChangeListener(null);
+        group.clearCheck();
         group.removeAllViews();
         List<GetQuestionApi.Bean.Question.Kid> kids = item.getKid();
         for (int i = 0; i < kids.size(); i++) {
