@@ -185,11 +185,13 @@ public final class DeviceListFragment extends TitleBarFragment<MainTabActivity> 
                 }
 
             }else {
-                startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),(resultCode, data) -> {
+                startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),(resultCode, data) -> {
                     // After returning from the location settings screen the whole connect is
-                    // retried, whatever the result code, so connectDevice re-checks Bluetooth and
-                    // location from the top.
-                    connectDevice(bean);
+                    // retried only if location is now enabled, whatever the result code, so
+                    // connectDevice re-checks Bluetooth and location from the top.
+                    if (MyUtils.isLocationEnabled()){
+                        connectDevice(bean);
+                    }
                 });
             }
         }else {
