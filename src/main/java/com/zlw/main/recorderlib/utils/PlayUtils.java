@@ -12,7 +12,7 @@ import java.io.IOException;
 
 public class PlayUtils {
     AudioTrack mAudioTrack;
-    FileInputStream in;
+    volatile FileInputStream in;
     byte[] mBuffer;
     int mMiniBufferSize;
     File file;
@@ -47,16 +47,18 @@ public class PlayUtils {
     }
     public void play(String path){
         init(path);
+        final FileInputStream stream = in;
+        final byte[] buffer = mBuffer;
         new Thread(()->{
             try {
                 mAudioTrack.play();
                 int count = 0;
                 try{
-                    // The loop ends at end of file, or when stop() from another call clears in;
+                    // The loop ends at end of file, or when stop() or another call replaces in;
                     // each read writes only count bytes.
-                    while (in != null && mAudioTrack != null && (count = in.read(mBuffer)) != -1){
+                    while (stream != null && in == stream && mAudioTrack != null && (count = stream.read(buffer)) != -1){
                         try {
-                            mAudioTrack.write(mBuffer, 0, count);
+                            mAudioTrack.write(buffer, 0, count);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -67,9 +69,11 @@ public class PlayUtils {
             }catch (Exception e){
                 e.printStackTrace();
             }
-            // Runs after end of file or an error, closing the file but keeping the track for the
-            // next play.
-            stop();
+            // Runs after end of file or an error while this stream is still current, closing the
+            // file but keeping the track for the next play.
+            if (in == stream) {
+                stop();
+            }
         }).start();
     }
     public void stop(){
