@@ -160,11 +160,11 @@ public class BluetoothOperationImpl implements IBluetoothOperation {
 
     private final OnBtDiscoveryListener mOnBtDiscoveryListener = new OnBtDiscoveryListener() {
         @Override
-        public void onDiscoveryStatusChange(boolean adapterStatus, boolean isScanning) {
-            mCallbackManager.onDiscoveryStatus(adapterStatus, isScanning);
+        public void onDiscoveryStatusChange(boolean isBle, boolean isScanning) {
+            mCallbackManager.onDiscoveryStatus(isBle, isScanning);
             // Connected history BLE devices do not advertise, so they are added to the discovery
             // results once a scan starts.
-            if (adapterStatus && isScanning) {
+            if (isBle && isScanning) {
                 syncSystemBleDevice();
             }
         }

@@ -881,8 +881,8 @@ public class JL_BluetoothManager implements IBluetoothManager {
         }
 
         @Override
-        public void onDiscoveryStatus(boolean bEnabled, boolean bHasBle) {
-            mCallbackHelper.onDiscoveryStatus(bEnabled, bHasBle);
+        public void onDiscoveryStatus(boolean isBle, boolean started) {
+            mCallbackHelper.onDiscoveryStatus(isBle, started);
         }
 
         @Override

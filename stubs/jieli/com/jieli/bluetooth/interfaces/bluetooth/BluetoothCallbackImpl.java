@@ -16,7 +16,7 @@ import java.util.UUID;
 
 public class BluetoothCallbackImpl implements IBluetoothCallback {
     @Override public void onAdapterStatus(boolean bEnabled, boolean bHasBle) {}
-    @Override public void onDiscoveryStatus(boolean bEnabled, boolean bHasBle) {}
+    @Override public void onDiscoveryStatus(boolean isBle, boolean started) {}
     @Override public void onDiscovery(BluetoothDevice device) {}
     @Override public void onDiscovery(BluetoothDevice device, BleScanMessage bleScanMessage) {}
     @Override public void onShowDialog(BluetoothDevice device, BleScanMessage bleScanMessage) {}

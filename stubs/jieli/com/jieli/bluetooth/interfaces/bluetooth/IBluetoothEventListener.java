@@ -11,7 +11,7 @@ import com.jieli.bluetooth.bean.base.CommandBase;
 public interface IBluetoothEventListener {
     void onAdapterStatus(boolean bEnabled, boolean bHasBle);
 
-    void onDiscoveryStatus(boolean bEnabled, boolean bHasBle);
+    void onDiscoveryStatus(boolean isBle, boolean started);
 
     void onDiscovery(BluetoothDevice device);
 

@@ -51,8 +51,8 @@ public class BluetoothCallbackManager extends CbBasicHelper<IBluetoothCallback> 
     }
 
     @Override
-    public void onDiscoveryStatus(boolean bEnabled, boolean isBle) {
-        postCbEvent(handler -> handler.onDiscoveryStatus(bEnabled, isBle));
+    public void onDiscoveryStatus(boolean isBle, boolean started) {
+        postCbEvent(handler -> handler.onDiscoveryStatus(isBle, started));
     }
 
     @Override

@@ -29,10 +29,6 @@ public class BtManagerCallbackHelper extends CbBasicHelper<IBluetoothEventListen
         postCbEvent(listener -> listener.onAdapterStatus(isEnabled, isBleEnabled));
     }
 
-    /**
-     * Argument order is ble flag first, then started, which differs from the order used by the
-     * other callback manager.
-     */
     @Override
     public void onDiscoveryStatus(boolean isBle, boolean started) {
         postCbEvent(listener -> listener.onDiscoveryStatus(isBle, started));

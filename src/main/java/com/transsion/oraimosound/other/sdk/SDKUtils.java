@@ -377,9 +377,9 @@ public class SDKUtils implements HandlerAction {
         }
 
         @Override
-        public void onDiscoveryStatus(boolean bEnabled, boolean bPause) {
-            super.onDiscoveryStatus(bEnabled, bPause);
-            LogUtils.d(TAG, "发现状态", bEnabled, bPause);
+        public void onDiscoveryStatus(boolean isBle, boolean started) {
+            super.onDiscoveryStatus(isBle, started);
+            LogUtils.d(TAG, "发现状态", isBle, started);
         }
 
         @Override

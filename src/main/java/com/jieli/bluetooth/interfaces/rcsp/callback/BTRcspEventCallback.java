@@ -26,7 +26,7 @@ public abstract class BTRcspEventCallback extends OnRcspEventListener implements
     }
 
     @Override
-    public void onDiscoveryStatus(boolean bEnabled, boolean bFind) {
+    public void onDiscoveryStatus(boolean isBle, boolean started) {
 
     }
 

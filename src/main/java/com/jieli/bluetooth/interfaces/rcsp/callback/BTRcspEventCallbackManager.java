@@ -103,8 +103,8 @@ public class BTRcspEventCallbackManager extends BTRcspEventCallback {
     }
 
     @Override
-    public void onDiscoveryStatus(boolean bEnabled, boolean bFind) {
-        callbackEvent(iBTRcspEventCallback -> iBTRcspEventCallback.onDiscoveryStatus(bEnabled, bFind));
+    public void onDiscoveryStatus(boolean isBle, boolean started) {
+        callbackEvent(iBTRcspEventCallback -> iBTRcspEventCallback.onDiscoveryStatus(isBle, started));
     }
 
     @Override
