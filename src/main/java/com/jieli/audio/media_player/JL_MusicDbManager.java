@@ -112,8 +112,8 @@ class JL_MusicDbManager extends SQLiteOpenHelper {
      * A limit of zero or less returns every row, newest first; an empty table returns null rather
      * than an empty list.
      */
-    public List<Music> findHistoryMusic(int history) {
-        String queryAllSQL = "SELECT * FROM " + JL_HISTORY_MUSIC_TABLE_NAME + "  ORDER by " + COLUME_TIME + " DESC " + (history > 0 ? " LIMIT " + history : "");
+    public List<Music> findHistoryMusic(int limit) {
+        String queryAllSQL = "SELECT * FROM " + JL_HISTORY_MUSIC_TABLE_NAME + "  ORDER by " + COLUME_TIME + " DESC " + (limit > 0 ? " LIMIT " + limit : "");
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(queryAllSQL, null);
         List<Music> musicList = cursorToMusic(cursor);
@@ -125,8 +125,8 @@ class JL_MusicDbManager extends SQLiteOpenHelper {
      * Only rows whose local flag is 0 are returned, newest first; the limit rules and null on
      * empty match findHistoryMusic.
      */
-    public List<Music> findLocalHistoryMusic(int history) {
-        String queryAllSQL = "SELECT * FROM " + JL_HISTORY_MUSIC_TABLE_NAME + " WHERE " + COLUME_LOCAL + " = 0  ORDER by " + COLUME_TIME + " DESC " + (history > 0 ? " LIMIT " + history : "");
+    public List<Music> findLocalHistoryMusic(int limit) {
+        String queryAllSQL = "SELECT * FROM " + JL_HISTORY_MUSIC_TABLE_NAME + " WHERE " + COLUME_LOCAL + " = 0  ORDER by " + COLUME_TIME + " DESC " + (limit > 0 ? " LIMIT " + limit : "");
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(queryAllSQL, null);
         List<Music> musicList = cursorToMusic(cursor);
@@ -140,10 +140,10 @@ class JL_MusicDbManager extends SQLiteOpenHelper {
      */
     public boolean isCollected(Music music) {
         boolean isCollected = false;
-        String hasIsCollected = "SELECT " + COLUME_COLLECT + " FROM " + JL_COLLECT_MUSIC_TABLE_NAME + " WHERE "
+        String querySQL = "SELECT " + COLUME_COLLECT + " FROM " + JL_COLLECT_MUSIC_TABLE_NAME + " WHERE "
                 + COLUME_ID + " = ? and " + COLUME_TITLE + " =? ";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(hasIsCollected, new String[]{music.getId() + "", ((null != music.getTitle()) ? music.getTitle() : "")});
+        Cursor cursor = db.rawQuery(querySQL, new String[]{music.getId() + "", ((null != music.getTitle()) ? music.getTitle() : "")});
         if (null == cursor) {
             return false;
         }
@@ -162,10 +162,10 @@ class JL_MusicDbManager extends SQLiteOpenHelper {
      */
     public boolean isHistory(Music music) {
         boolean isHistory = false;
-        String hasIsCollected = "SELECT * FROM " + JL_HISTORY_MUSIC_TABLE_NAME + " WHERE "
+        String querySQL = "SELECT * FROM " + JL_HISTORY_MUSIC_TABLE_NAME + " WHERE "
                 + COLUME_ID + " = ? and " + COLUME_TITLE + " =? " + "  ";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(hasIsCollected, new String[]{music.getId() + "", ((null != music.getTitle()) ? music.getTitle() : "")});
+        Cursor cursor = db.rawQuery(querySQL, new String[]{music.getId() + "", ((null != music.getTitle()) ? music.getTitle() : "")});
         if (null == cursor) {
             return false;
         }
@@ -180,8 +180,8 @@ class JL_MusicDbManager extends SQLiteOpenHelper {
     /**
      * A limit of zero or less returns all favourites, newest first; null when there are none.
      */
-    public List<Music> findCollectedMusic(int collect) {
-        String querySQL = "SELECT * FROM " + JL_COLLECT_MUSIC_TABLE_NAME + "   ORDER BY " + COLUME_TIME + " DESC " + ((collect > 0) ? "  LIMIT " + collect : "");
+    public List<Music> findCollectedMusic(int limit) {
+        String querySQL = "SELECT * FROM " + JL_COLLECT_MUSIC_TABLE_NAME + "   ORDER BY " + COLUME_TIME + " DESC " + ((limit > 0) ? "  LIMIT " + limit : "");
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(querySQL, null);
         List<Music> musicList = cursorToMusic(cursor);
