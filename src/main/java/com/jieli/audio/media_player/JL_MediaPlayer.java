@@ -761,10 +761,10 @@ public class JL_MediaPlayer implements MediaPlayer.OnPreparedListener,
         doAction(JL_MediaPlayerCallback::onMusicPause);
     }
 
-    private void callbackOnHistoryChange(Music mCurrentPlayMusic) {
+    private void callbackOnHistoryChange(Music music) {
         if (saveHistory) {
             TaskHandleThread.getInstance().postTask(() -> {
-                JL_MusicDbManager.getInstance(mContext).insertHistoryMusic(mCurrentPlayMusic);
+                JL_MusicDbManager.getInstance(mContext).insertHistoryMusic(music);
             });
         }
         doAction(JL_MediaPlayerCallback::onHistoryChange);
@@ -830,14 +830,13 @@ public class JL_MediaPlayer implements MediaPlayer.OnPreparedListener,
     }
 
     /**
-     * The lambda parameter shadows the field. The reloaded list is adopted only while the current
-     * list is non-empty and starts with a local (getLocal() == 0) entry; an empty list is never
-     * replaced.
+     * The reloaded list is adopted only while the current list is non-empty and starts with a
+     * local (getLocal() == 0) entry; an empty list is never replaced.
      */
-    private final MusicObserver musicObserver = mDataList -> {
+    private final MusicObserver musicObserver = musicList -> {
         if (this.mDataList != null && this.mDataList.size() > 0 && this.mDataList.get(0).getLocal() == 0) {
             Log.i(TAG, "-----musicObserver----------");
-            this.mDataList = mDataList;
+            this.mDataList = musicList;
         }
     };
 
