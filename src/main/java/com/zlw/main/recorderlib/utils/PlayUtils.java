@@ -30,12 +30,12 @@ public class PlayUtils {
             stop();
             file = new File(path);
             in = new FileInputStream(file);
-            int songte = 16000;
-            mMiniBufferSize = AudioTrack.getMinBufferSize(songte, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            int sampleRate = 16000;
+            mMiniBufferSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
             // The track is built once and reused, so every file plays as 16 kHz mono 16-bit PCM.
             if (mAudioTrack == null) {
                 mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
-                        songte, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
+                        sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
                         mMiniBufferSize, AudioTrack.MODE_STREAM);
             }
             // The buffer matches the track's minimum size, so each write fills at most one buffer.
