@@ -119,13 +119,13 @@ public class SmartNoPick extends VoiceFunc {
         if (getVersion() == 0) {
             // With every bit set the combined 0xff form is sent. Otherwise only one field goes
             // out, in this priority: switch, then sensitivity, then close time.
-            boolean isOpen = ((getOp() >> 0) & 0x01) == 1; // 0:未设开关、1:设置开关
+            boolean isSetSwitch = ((getOp() >> 0) & 0x01) == 1; // 0:未设开关、1:设置开关
             boolean isSetSensitivity = ((getOp() >> 1) & 0x01) == 1; // 0:未设灵敏度、1:设置灵敏度
             boolean isSetCloseTime = ((getOp() >> 2) & 0x01) == 1; // 0:未设关闭时间、1:设置关闭时间
             try {
                 // op 0xff also satisfies this, so a parsed combined packet is written back in the
                 // combined form.
-                if (isOpen && isSetSensitivity && isSetCloseTime) { //开关、灵敏度、关闭时间
+                if (isSetSwitch && isSetSensitivity && isSetCloseTime) { //开关、灵敏度、关闭时间
                     byteOs.write(0xff);
                     byte[] b = new byte[]{
                             CHexConver.intToByte(isOn() ? 1 : 0),
@@ -133,7 +133,7 @@ public class SmartNoPick extends VoiceFunc {
                             CHexConver.intToByte(getCloseTime())
                     };
                     byteOs.write(b);
-                } else if (isOpen) {// 开关
+                } else if (isSetSwitch) {// 开关
                     byteOs.write(0x00);
                     byteOs.write(isOn() ? 1 : 0);
                 } else if (isSetSensitivity) { //灵敏度
