@@ -15,9 +15,9 @@ public class ReplaceToneFunction extends SettingFunction {
         super(datas);
     }
 
-    public ReplaceToneFunction(int sn, Param param) {
+    public ReplaceToneFunction(int op, Param param) {
         // A null param is sent as an empty payload.
-        super(0x06, 0, sn,
+        super(0x06, 0, op,
                 param == null ? new byte[0] : param.getPayload());
         this.param = param;
     }
