@@ -156,12 +156,12 @@ class TwsOpImpl extends LightControlImpl implements ITwsOp {
                         // The mask is read back from the sent command, not from the response. A
                         // command without a parameter counts as mask 0, which never takes the
                         // full-refresh branch below.
-                        int process = cmd.getParam() == null ? 0 : cmd.getParam().getMask();
+                        int sentMask = cmd.getParam() == null ? 0 : cmd.getParam().getMask();
                         // Listeners get every response, partial or full, before the cache is
                         // touched.
-                        mTwsEventListenerHelper.onDeviceSettingsInfo(device, process, response);
+                        mTwsEventListenerHelper.onDeviceSettingsInfo(device, sentMask, response);
                         // mask -1: the full settings were requested
-                        if (process == -1) {
+                        if (sentMask == -1) {
                             getStatusManager().updateDeviceAdvInfo(device, response);
                             DeviceInfo deviceInfo = getBluetoothManager().getDeviceInfo(device);
                             if (deviceInfo != null) {
@@ -590,17 +590,17 @@ class TwsOpImpl extends LightControlImpl implements ITwsOp {
 
             // device requests a broadcast operation; answered with success
             case 196: {
-                RequestAdvOpCmd setAdvOpCmd = (RequestAdvOpCmd) command;
-                RequestAdvOpParam param = setAdvOpCmd.getParam();
+                RequestAdvOpCmd requestAdvOpCmd = (RequestAdvOpCmd) command;
+                RequestAdvOpParam param = requestAdvOpCmd.getParam();
                 if (param == null) return;
                 // Listeners are told about the request before the reply goes out, and the device
                 // always gets success whatever the listeners do.
                 mTwsEventListenerHelper.onDeviceRequestOp(device, param.getOp());
-                setAdvOpCmd.setStatus(0);
+                requestAdvOpCmd.setStatus(0);
                 // The request command object is reused as the response, with its parameter cleared
                 // so the reply carries no payload.
-                setAdvOpCmd.setParam(null);
-                sendRcspResponse(device, setAdvOpCmd);
+                requestAdvOpCmd.setParam(null);
+                sendRcspResponse(device, requestAdvOpCmd);
             }
             break;
         }
