@@ -1884,13 +1884,12 @@ public class BluetoothOperationImpl implements IBluetoothOperation {
         // A switch to SPP is prepared only when BLE is the live link and the protocol priority for
         // this device is 1. With any other value, the device is only told the priority.
         boolean isNeedChangeSpp = (isBleConnected && deviceProtocolPriority == 1);//使用经典蓝牙传输设备
-        BluetoothDevice connectingDevice;
-        connectingDevice = getCacheEdrDevice(device);
+        BluetoothDevice edrDevice = getCacheEdrDevice(device);
         JL_Log.i(TAG, "-notifyDeviceChangeSpp- priority : " + deviceProtocolPriority + ", isNeedChangeSpp = " + isNeedChangeSpp);
         // The switch state is armed before the command is sent, so the BLE disconnect the device
         // produces in response is already recognised as part of the switch.
-        if (isNeedChangeSpp && null != connectingDevice) {//准备更换传输模式
-            startChangeSpp(new ChangeSppParam(device, connectingDevice));
+        if (isNeedChangeSpp && null != edrDevice) {//准备更换传输模式
+            startChangeSpp(new ChangeSppParam(device, edrDevice));
         }
         NotifyCommunicationWayParam param = new NotifyCommunicationWayParam(deviceProtocolPriority);
         sendRcspCommand(device, new NotifyCommunicationWayCmd(param), new RcspCommandCallback() {
