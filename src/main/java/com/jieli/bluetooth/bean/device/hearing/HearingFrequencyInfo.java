@@ -52,7 +52,7 @@ public class HearingFrequencyInfo {
         data[2] = 8;
         // 频率响应调节参数
         data[3] = (byte) ((channel & 0x01) + ((leftChannelSwitch ? 1 : 0) << 1) + ((rightChannelSwitch ? 1 : 0) << 2));
-        data[4] = (byte) reserved;//保留
+        data[4] = reserved;//保留
         // Frequency is sent as big-endian 16 bits; higher bits are dropped, so 1000 becomes 0x03
         // 0xE8.
         data[5] = (byte) (frequency >> 8);
