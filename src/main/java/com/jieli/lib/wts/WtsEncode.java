@@ -44,13 +44,7 @@ public class WtsEncode {
      * @return 版本号名字
      */
     public static String getLibVersionName() {
-        String versionName = "0.0.0";
-        try {
-            versionName = "1.1.0";
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return versionName;
+        return "1.1.0";
     }
 
     /**
