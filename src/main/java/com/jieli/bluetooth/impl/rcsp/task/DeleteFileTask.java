@@ -38,19 +38,19 @@ public class DeleteFileTask extends TaskBase {
 
     @Override
     public int start() {
-        // Checks run in this order, so a running task reports 12305 even if the device is also
-        // busy or in a call.
+        // Checks run in this order, so a running task reports ERR_IN_PROGRESS even if the device
+        // is also busy or in a call.
         if (isRunning) {
             JL_Log.i(tag, "[start] >>> Transferring a file.");
-            return 12305;
+            return ERR_IN_PROGRESS;
         }
         if(isFileOperating()){
             JL_Log.i(tag, "[start] >>> In file operation.");
-            return 8200;
+            return ERR_BUSY;
         }
         if(isDeviceInCalling()){
             JL_Log.i(tag, "[start] >>> The device is in talk mode..");
-            return 8199;
+            return ERR_DEVICE_IN_CALL;
         }
         // Work state is set to 2 before deletion begins; every path must later reach onStop or
         // onFailed to put it back to 0.
@@ -109,7 +109,7 @@ public class DeleteFileTask extends TaskBase {
                 // An empty cluster list fails at once, before any work state or callback for
                 // deletion is touched beyond onStart.
                 if (files.isEmpty()) {
-                    onFailed("startDeleteFile", 4097, "File is empty.");
+                    onFailed("startDeleteFile", ERR_PARAM, "File is empty.");
                     return;
                 }
                 // Resets the success count so progress starts from zero for this run.
