@@ -86,7 +86,7 @@ public class FileOpImpl implements IFileOp {
         // pending request keeps its callback.
         if (listFilesCallback != null) {
             if (callback != null) {
-                callback.onError(device, 12305, ErrorCode.code2Msg(12305));
+                callback.onError(device, TaskBase.ERR_IN_PROGRESS, ErrorCode.code2Msg(TaskBase.ERR_IN_PROGRESS));
             }
             return;
         }
@@ -115,7 +115,7 @@ public class FileOpImpl implements IFileOp {
     public void playMusic(final BluetoothDevice device, RegFile regFile, final OnRcspActionCallback<Boolean> callback) {
         if (playMusicCallback != null) {
             if (callback != null) {
-                callback.onError(device, new BaseError(12305, ErrorCode.code2Msg(12305)));
+                callback.onError(device, new BaseError(TaskBase.ERR_IN_PROGRESS, ErrorCode.code2Msg(TaskBase.ERR_IN_PROGRESS)));
             }
             return;
         }
@@ -136,7 +136,7 @@ public class FileOpImpl implements IFileOp {
         // refused with 12305 while the previous one still runs.
         if (task != null && task.isRun()) {
             if (listener != null) {
-                listener.onError(12305, ErrorCode.code2Msg(12305));
+                listener.onError(TaskBase.ERR_IN_PROGRESS, ErrorCode.code2Msg(TaskBase.ERR_IN_PROGRESS));
             }
             return;
         }
@@ -155,7 +155,7 @@ public class FileOpImpl implements IFileOp {
     public void readBigFile(ReadFileParam readFileParam, OnTaskStateListener listener) {
         if (task != null && task.isRun()) {
             if (listener != null) {
-                listener.onError(12305, ErrorCode.code2Msg(12305));
+                listener.onError(TaskBase.ERR_IN_PROGRESS, ErrorCode.code2Msg(TaskBase.ERR_IN_PROGRESS));
             }
             return;
         }
@@ -197,7 +197,7 @@ public class FileOpImpl implements IFileOp {
             if (callback != null) {
                 // The error carries no message, and onFinish follows every onError so the caller
                 // always sees the flow end.
-                callback.onError(12305, null);
+                callback.onError(TaskBase.ERR_IN_PROGRESS, null);
                 callback.onFinish();
             }
             return;
