@@ -530,8 +530,8 @@ public class SDKUtils implements HandlerAction {
         return mIsConnecting;
     }
 
-    public void setIsConnecting(boolean bool) {
-        mIsConnecting = bool;
+    public void setIsConnecting(boolean isConnecting) {
+        mIsConnecting = isConnecting;
     }
 
     public DefaultDeviceCommManager getDeviceCommManager() {
@@ -745,13 +745,13 @@ public class SDKUtils implements HandlerAction {
      *
      * @param second          多少秒后停止扫描
      * @param listener        监听
-     * @param otherScan       扫描到该经典蓝牙地址的设备时自动连接，为空则不处理
+     * @param autoConnectAddress 扫描到该经典蓝牙地址的设备时自动连接，为空则不处理
      * @param connectListener 自动连接的监听
      */
-    public void startScan(AppActivity activity, int second, ScanListener listener, String otherScan, ConnectListener connectListener) {
+    public void startScan(AppActivity activity, int second, ScanListener listener, String autoConnectAddress, ConnectListener connectListener) {
         mScanListener = listener;
         mConnectListener = connectListener;
-        mScanAndConnectDeviceAddress = otherScan;
+        mScanAndConnectDeviceAddress = autoConnectAddress;
         if (mIsScanning) {
             BleScanManager.stopScan(mABMateScanCallback);
         }
@@ -761,7 +761,7 @@ public class SDKUtils implements HandlerAction {
             e.printStackTrace();
         }
         mIsScanning = true;
-        LogUtils.d("scan_log", "startScan,", otherScan);
+        LogUtils.d("scan_log", "startScan,", autoConnectAddress);
         if (mScanListener != null) {
             mScanListener.onStartScan();
         }
@@ -1224,9 +1224,9 @@ public class SDKUtils implements HandlerAction {
     /**
      * 断开蓝牙
      */
-    public void disconnect(boolean bool) {
-        this.isDisconnectExitHome = bool;
-        LogUtils.d("disconnect", bool);
+    public void disconnect(boolean exitHome) {
+        this.isDisconnectExitHome = exitHome;
+        LogUtils.d("disconnect", exitHome);
         if (mDeviceBean != null) {
             mDeviceBean.setConnect(false);
             if (isJieLi()) {
