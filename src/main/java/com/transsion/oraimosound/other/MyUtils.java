@@ -157,7 +157,7 @@ public class MyUtils {
      * This is a substring test on the joined list, so any address that appears inside the stored
      * text counts as pending. An empty or null address never matches.
      */
-    public static boolean mathWaitOtaBleAddr(String bleAddr) {
+    public static boolean matchWaitOtaBleAddr(String bleAddr) {
         return !TextUtils.isEmpty(bleAddr) && SPUtils.getInstance().getString("waitOtaBleAddr").contains(bleAddr);
     }
 
@@ -197,9 +197,9 @@ public class MyUtils {
      */
     public static void saveIgnoreAppVersion(String versionName) {
         Set<String> versionSet = SPUtils.getInstance().getStringSet("IgnoreAppVersion");
-        Set<String> svs = new HashSet<>(versionSet);
-        svs.add(versionName);
-        SPUtils.getInstance().put("IgnoreAppVersion", svs);
+        Set<String> ignoredVersions = new HashSet<>(versionSet);
+        ignoredVersions.add(versionName);
+        SPUtils.getInstance().put("IgnoreAppVersion", ignoredVersions);
     }
 
     /**
@@ -366,11 +366,11 @@ public class MyUtils {
     /**
      * Shares a local file through a content URI.
      */
-    public static void shareFile(Context context, String filePath, String mineType) {//type: * / *  audio / *   image / *   text / plain  video / *
+    public static void shareFile(Context context, String filePath, String mimeType) {//type: * / *  audio / *   image / *   text / plain  video / *
         //授权代码
         Intent i = new Intent(Intent.ACTION_SEND);
         Uri contentUri = UriUtils.file2Uri(new File(filePath));
-        i.setType(mineType);
+        i.setType(mimeType);
         i.putExtra(Intent.EXTRA_STREAM, contentUri);
         // Above API 23 the intent carries the URI grant flags.
         if (Build.VERSION.SDK_INT > 23) {
@@ -453,18 +453,18 @@ public class MyUtils {
      * needs a current device, because its tag selects the list.
      */
     public static CYEqBean generateCustomEqBean(List<Float> value) {
-        int max = 1;
+        int freeIndex = 1;
         List<CYEqBean> eqList = DBUtils.getCustomEqList(SDKUtils.getInstance().getCurrentDevice().getTag());
         for (int i = 0; i < 5; i++) {
             for (CYEqBean eqBean : eqList) {
-                if (eqBean.getCustomIndex() == max) {
-                    max += 1;
+                if (eqBean.getCustomIndex() == freeIndex) {
+                    freeIndex += 1;
                     break;
                 }
             }
         }
         // The stored name is "Create" plus the index. The shown name comes from getEqName.
-        return generateEqBean(true, max, SDKUtils.getInstance().getCurrentDevice().getTag(), "Create" + max, value);
+        return generateEqBean(true, freeIndex, SDKUtils.getInstance().getCurrentDevice().getTag(), "Create" + freeIndex, value);
     }
 
     /**
@@ -520,17 +520,17 @@ public class MyUtils {
      * current device.
      */
     public static CYToneBean generateCustomToneBean(String filePath) {
-        int max = 1;
+        int freeIndex = 1;
         List<CYToneBean> toneList = DBUtils.getCustomToneList(SDKUtils.getInstance().getCurrentDevice().getTag());
         for (int i = 0; i < 5; i++) {
             for (CYToneBean toneBean : toneList) {
-                if (toneBean.getCustomIndex() == max) {
-                    max += 1;
+                if (toneBean.getCustomIndex() == freeIndex) {
+                    freeIndex += 1;
                     break;
                 }
             }
         }
-        return generateToneBean(true, max, SDKUtils.getInstance().getCurrentDevice().getTag(), "Create" + max, filePath);
+        return generateToneBean(true, freeIndex, SDKUtils.getInstance().getCurrentDevice().getTag(), "Create" + freeIndex, filePath);
     }
 
     private static CYToneBean generateToneBean(boolean isCustom, int customIndex, String deviceTag, String name, String value) {
@@ -611,7 +611,7 @@ public class MyUtils {
      * Downloads into the app data directory under the file name taken from the URL, then shares
      * the file. The progress dialog is hidden in onEnd, which runs after both success and error.
      */
-    public static void downloadShareFile(AppActivity activity, String url, String mineType) {
+    public static void downloadShareFile(AppActivity activity, String url, String mimeType) {
         EasyHttp.download(activity)
                 .method(HttpMethod.GET)
                 .file(new File(PathUtils.getAppDataPathExternalFirst(), FileUtils.getFileName(url)))
@@ -624,7 +624,7 @@ public class MyUtils {
 
                     @Override
                     public void onComplete(File file) {
-                        shareFile(activity, file.getAbsolutePath(), mineType);
+                        shareFile(activity, file.getAbsolutePath(), mimeType);
                     }
 
                     @Override
@@ -1380,7 +1380,7 @@ public class MyUtils {
      * removeBond is not public on BluetoothDevice, so it is called by reflection. Any failure is
      * only printed, and the device stays paired.
      */
-    public static void removeBound(CYDeviceBean device) {
+    public static void removeBond(CYDeviceBean device) {
         try {
             BluetoothDevice d = BluetoothUtil.getRemoteDevice(device.getClassicsAddress());
             Method m = d.getClass().getMethod("removeBond", (Class[]) null);

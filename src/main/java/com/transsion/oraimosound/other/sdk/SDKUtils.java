@@ -410,8 +410,8 @@ public class SDKUtils implements HandlerAction {
                             LogUtils.d("Device connected", mDeviceBean, device.getAddress(), DBUtils.getDevice(device.getAddress()), isIsConnecting());
                             if (!mDeviceBean.isConnect() && mRCSPController.getUsingDevice() != null && !isIsConnecting() && (!mDeviceBean.getClassicsAddress().equals(mRCSPController.getUsingDevice().getAddress()) || DBUtils.getDevice(device.getAddress()) == null)) {
                                 //断开旧的连接的设备
-                                if (MyUtils.mathWaitOtaBleAddr(mDeviceBean.getBleAddress())) {
-                                    LogUtils.d("SPP auto connect disconnect!", "mathWaitOtaBleAddr");
+                                if (MyUtils.matchWaitOtaBleAddr(mDeviceBean.getBleAddress())) {
+                                    LogUtils.d("SPP auto connect disconnect!", "matchWaitOtaBleAddr");
                                 } else {
                                     LogUtils.d("SPP auto connect disconnect!", "ok");
                                     mRCSPController.disconnectDevice(mRCSPController.getUsingDevice());
