@@ -266,26 +266,26 @@ public final class EarControlActivity extends AppActivity {
                 // used by MyUtils.getFunctionDes and the JieLi branch. For example, code 5 becomes
                 // 9 and code 7 becomes 5.
                 int value = 0;
-                Integer ii = map.get(key);
+                Integer code = map.get(key);
                 // Only codes 1 to 9 are translated; any other code leaves value at 0. A missing
                 // map entry would make the comparison unbox null and throw.
-                if (ii == 3) {
+                if (code == 3) {
                     value = 3;
-                } else if (ii == 4) {
+                } else if (code == 4) {
                     value = 4;
-                } else if (ii == 5) {
+                } else if (code == 5) {
                     value = 9;
-                } else if (ii == 6) {
+                } else if (code == 6) {
                     value = 10;
-                } else if (ii == 7) {
+                } else if (code == 7) {
                     value = 5;
-                } else if (ii == 1) {
+                } else if (code == 1) {
                     value = 8;
-                } else if (ii == 2) {
+                } else if (code == 2) {
                     value = 2;
-                } else if (ii == 8) {
+                } else if (code == 8) {
                     value = 11;
-                } else if (ii == 9) {
+                } else if (code == 9) {
                     value = 12;
                 }
                 if (tv_left.isSelected()) {
