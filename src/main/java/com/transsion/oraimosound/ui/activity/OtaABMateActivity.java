@@ -377,8 +377,8 @@ public final class OtaABMateActivity extends AppActivity {
             return false;
         }
 
-        boolean bol = (SDKUtils.getInstance().getCurrentDevice().getLeftBattery() > 20 && SDKUtils.getInstance().getCurrentDevice().getRightBattery() > 20) || MyUtils.isWearHeadset(SDKUtils.getInstance().getCurrentDevice().getDeviceType());
-        if (!bol) {
+        boolean batteryEnough = (SDKUtils.getInstance().getCurrentDevice().getLeftBattery() > 20 && SDKUtils.getInstance().getCurrentDevice().getRightBattery() > 20) || MyUtils.isWearHeadset(SDKUtils.getInstance().getCurrentDevice().getDeviceType());
+        if (!batteryEnough) {
             DialogUtils.showError(getContext(), R.string.low_battery_hint);
             return false;
         }
