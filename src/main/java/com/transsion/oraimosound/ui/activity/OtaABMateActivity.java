@@ -31,6 +31,7 @@ import com.transsion.oraimosound.aop.Permissions;
 import com.transsion.oraimosound.aop.SingleClick;
 import com.transsion.oraimosound.app.AppActivity;
 import com.transsion.oraimosound.http.api.OtaInfoApi;
+import com.transsion.oraimosound.other.AppConstant;
 import com.transsion.oraimosound.other.DialogUtils;
 import com.transsion.oraimosound.other.MyUtils;
 import com.transsion.oraimosound.other.event.EventUtils;
@@ -377,7 +378,7 @@ public final class OtaABMateActivity extends AppActivity {
             return false;
         }
 
-        boolean batteryEnough = (SDKUtils.getInstance().getCurrentDevice().getLeftBattery() > 20 && SDKUtils.getInstance().getCurrentDevice().getRightBattery() > 20) || MyUtils.isWearHeadset(SDKUtils.getInstance().getCurrentDevice().getDeviceType());
+        boolean batteryEnough = (SDKUtils.getInstance().getCurrentDevice().getLeftBattery() > AppConstant.Config.OTA_MIN_BATTERY_LIMIT && SDKUtils.getInstance().getCurrentDevice().getRightBattery() > AppConstant.Config.OTA_MIN_BATTERY_LIMIT) || MyUtils.isWearHeadset(SDKUtils.getInstance().getCurrentDevice().getDeviceType());
         if (!batteryEnough) {
             DialogUtils.showError(getContext(), R.string.low_battery_hint);
             return false;

@@ -35,6 +35,7 @@ import com.transsion.oraimosound.aop.SingleClick;
 import com.transsion.oraimosound.app.AppActivity;
 import com.transsion.oraimosound.app.AppApplication;
 import com.transsion.oraimosound.http.api.OtaInfoApi;
+import com.transsion.oraimosound.other.AppConstant;
 import com.transsion.oraimosound.other.DialogUtils;
 import com.transsion.oraimosound.other.MyUtils;
 import com.transsion.oraimosound.other.sdk.SDKUtils;
@@ -307,8 +308,8 @@ public final class OtaJieLiActivity extends AppActivity {
             return false;
         }
         if (!((SDKUtils.getInstance().getCurrentDevice().getLeftBattery() <= 0 && SDKUtils.getInstance().getCurrentDevice().getRightBattery() <= 0) ||
-                (SDKUtils.getInstance().getCurrentDevice().getLeftBattery() > 20 &&
-                (SDKUtils.getInstance().getCurrentDevice().getRightBattery() > 20 || MyUtils.isWearHeadset(SDKUtils.getInstance().getCurrentDevice().getDeviceType()))))) {
+                (SDKUtils.getInstance().getCurrentDevice().getLeftBattery() > AppConstant.Config.OTA_MIN_BATTERY_LIMIT &&
+                (SDKUtils.getInstance().getCurrentDevice().getRightBattery() > AppConstant.Config.OTA_MIN_BATTERY_LIMIT || MyUtils.isWearHeadset(SDKUtils.getInstance().getCurrentDevice().getDeviceType()))))) {
             DialogUtils.showError(getContext(), R.string.low_battery_hint);
             return false;
         }

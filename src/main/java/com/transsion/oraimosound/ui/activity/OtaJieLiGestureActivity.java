@@ -24,6 +24,7 @@ import com.transsion.oraimosound.R;
 import com.transsion.oraimosound.aop.SingleClick;
 import com.transsion.oraimosound.app.AppActivity;
 import com.transsion.oraimosound.http.api.OtaInfoApi;
+import com.transsion.oraimosound.other.AppConstant;
 import com.transsion.oraimosound.other.DialogUtils;
 import com.transsion.oraimosound.other.MyUtils;
 import com.transsion.oraimosound.other.bean.GestureOtaStatus;
@@ -165,7 +166,7 @@ public final class OtaJieLiGestureActivity extends AppActivity {
             DialogUtils.showError(getContext(), R.string.device_no_connect);
             return;
         }
-        if (SDKUtils.getInstance().getCurrentDevice().getLeftBattery() <= 20 || (SDKUtils.getInstance().getCurrentDevice().getRightBattery() <= 20 && !MyUtils.isWearHeadset(SDKUtils.getInstance().getCurrentDevice().getDeviceType())) ) {
+        if (SDKUtils.getInstance().getCurrentDevice().getLeftBattery() <= AppConstant.Config.OTA_MIN_BATTERY_LIMIT || (SDKUtils.getInstance().getCurrentDevice().getRightBattery() <= AppConstant.Config.OTA_MIN_BATTERY_LIMIT && !MyUtils.isWearHeadset(SDKUtils.getInstance().getCurrentDevice().getDeviceType())) ) {
             DialogUtils.showError(getContext(), R.string.low_battery_hint);
             return;
         }
