@@ -42,8 +42,8 @@ public class PodDeviceReceiver extends BroadcastReceiver {
             ArrayList<ScanResult> scanResults = intent.getParcelableArrayListExtra(BluetoothLeScannerCompat.EXTRA_LIST_SCAN_RESULT);
             // Only the first result of a batch is handled; the rest are dropped, and an empty list
             // would throw here.
-            ScanResult srlt = scanResults.get(0);
-            onScanResult(context, callbackType, srlt);
+            ScanResult firstResult = scanResults.get(0);
+            onScanResult(context, callbackType, firstResult);
         }
     }
 
@@ -93,7 +93,7 @@ public class PodDeviceReceiver extends BroadcastReceiver {
 
             Toast.makeText(context, "YES BUTTON CLICKED", Toast.LENGTH_SHORT).show();
             // This stop uses request code 888, so it only stops a scan started with that same
-            // code, not the one stopBackgroundScan cancels.
+            // code, not the one stopScanBackground cancels.
             BluetoothLeScannerCompat.getScanner().stopScan(context, PendingIntent.getBroadcast(
                     context, 888, new Intent(context, PodDeviceReceiver.class).setAction(PodDeviceReceiver.ACTION),
                     PendingIntent.FLAG_UPDATE_CURRENT));
