@@ -430,17 +430,17 @@ public final class EqualizerActivity extends AppActivity {
     }
 
     private void openEQ() {
-        int currentEqValue = SDKUtils.getInstance().getCurrentDevice().getLastEqMode();
+        int currentEqMode = SDKUtils.getInstance().getCurrentDevice().getLastEqMode();
         int currentEqPosition = SDKUtils.getInstance().getCurrentDevice().getLastEqPosition();
         List<Float> lastEqValue = SDKUtils.getInstance().getCurrentDevice().getLastEqValue();
         // A missing or zero saved mode falls back to mode 1. Modes up to 5 take the row mode - 1.
         // Mode 1 always sends the device type's standard preset rather than any saved values.
-        if (currentEqValue <= 0) currentEqValue = 1;
-        if (currentEqValue <= 5) {
-            currentEqPosition = currentEqValue - 1;
+        if (currentEqMode <= 0) currentEqMode = 1;
+        if (currentEqMode <= 5) {
+            currentEqPosition = currentEqMode - 1;
         }
         mEqualizerAdapter.setSelectIndex(currentEqPosition);
-        setEQ(currentEqValue, currentEqValue == 1 ? AppConstant.PresetEQ.get("standard", SDKUtils.getInstance().getCurrentDevice().getDeviceType()) : lastEqValue, currentEqPosition);
+        setEQ(currentEqMode, currentEqMode == 1 ? AppConstant.PresetEQ.get("standard", SDKUtils.getInstance().getCurrentDevice().getDeviceType()) : lastEqValue, currentEqPosition);
     }
 
     private void deleteEQ(int position, CYEqBean cyEqBean) {
