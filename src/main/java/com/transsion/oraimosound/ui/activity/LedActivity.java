@@ -157,15 +157,15 @@ public final class LedActivity extends AppActivity {
             if (SDKUtils.getInstance().isDeviceType(631)) {
                 if (mLedInfo.length >= 6) {
                    // For device type 631 bytes 3 and 4 form a 16-bit big-endian value and byte 5 a
-                   // separate one, for example 0x01, 0x2C, 0x64 gives color 300 and radius 100.
-                   int color = (mLedInfo[3] & 0xFF) << 8 | (mLedInfo[4] & 0xFF);
-                   int radius = mLedInfo[5] & 0xFF;
-                    int mode = MyUtils.getColorMode(new int[]{color, radius});
+                   // separate one, for example 0x01, 0x2C, 0x64 gives hue 300 and saturation 100.
+                   int hue = (mLedInfo[3] & 0xFF) << 8 | (mLedInfo[4] & 0xFF);
+                   int saturation = mLedInfo[5] & 0xFF;
+                    int mode = MyUtils.getColorMode(new int[]{hue, saturation});
                     updateColor((byte) mode);
                     // A mode of -1 means the pair matched no preset, so the custom color is
                     // rebuilt from it and no swatch stays selected.
                     if(mode == -1){
-                        customColor = MyUtils.getColorFromHS(color,radius);
+                        customColor = MyUtils.getColorFromHS(hue,saturation);
                     }
                 }
             } else {
