@@ -422,8 +422,8 @@ public final class DeviceActivity extends AppActivity {
         } else if (SDKUtils.getInstance().isJieLi()) {
             if (SDKUtils.getInstance().getCurrentDevice().getDeviceType() == 108) {
 
-                CommandBase ancColorCommand = CommandBuilder.buildCustomCmd(new byte[]{0x07, 0x00});
-                SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), ancColorCommand, null);
+                CommandBase chatModeCommand = CommandBuilder.buildCustomCmd(new byte[]{0x07, 0x00});
+                SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), chatModeCommand, null);
                 CommandBase commandBase = CommandBuilder.buildCustomCmd(new byte[]{0x09, 0x00});
                 SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), commandBase, null);
                 CommandBase commandBase1 = CommandBuilder.buildCustomCmd(new byte[]{0x0A, 0x00});
@@ -872,13 +872,13 @@ public final class DeviceActivity extends AppActivity {
             if (mode != 1) {
                 switch_chat_mode.setChecked(false,false);
             } else {
-                CommandBase ancColorCommand = CommandBuilder.buildCustomCmd(new byte[]{0x07, 0x00});
-                SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), ancColorCommand, null);
+                CommandBase chatModeCommand = CommandBuilder.buildCustomCmd(new byte[]{0x07, 0x00});
+                SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), chatModeCommand, null);
             }
             LogUtils.d("function_log", "queryNoiseLevel");
             updateNoiseAdjust(new NoiseAdjust((byte) mode, -1));
-            CommandBase ancColorCommand = CommandBuilder.buildCustomCmd(new byte[]{0x03,(byte) mode});
-            SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), ancColorCommand, null);
+            CommandBase ancCommand = CommandBuilder.buildCustomCmd(new byte[]{0x03,(byte) mode});
+            SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), ancCommand, null);
         }
     }
 
@@ -886,8 +886,8 @@ public final class DeviceActivity extends AppActivity {
         int value = Math.round(progress);
         byte[] valueByte = MyUtils.int2Bytes(value);
         LogUtils.d("setNoiseAdjust", progress, value);
-        CommandBase ancColorCommand = CommandBuilder.buildCustomCmd(new byte[]{0x03,(byte) (iv_noise_on.isSelected()?1:2),valueByte[0],valueByte[1]});
-        SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), ancColorCommand, null);
+        CommandBase ancCommand = CommandBuilder.buildCustomCmd(new byte[]{0x03,(byte) (iv_noise_on.isSelected()?1:2),valueByte[0],valueByte[1]});
+        SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), ancCommand, null);
     }
 
     private void updateNoiseAdjust(NoiseAdjust noiseAdjust) {
