@@ -768,13 +768,13 @@ public final class DeviceActivity extends AppActivity {
                 DialogUtils.showTipDialog(this, iv_noise_on.isSelected() ? R.string.noise_adjust_on : R.string.noise_adjust_transparent);
                 break;
             case R.id.iv_noise_off:
-                setNoiseMode(0);
+                setNoiseMode(AppConstant.NoiseMode.OFF);
                 break;
             case R.id.iv_noise_on:
-                setNoiseMode(1);
+                setNoiseMode(AppConstant.NoiseMode.ON);
                 break;
             case R.id.iv_noise_transparency:
-                setNoiseMode(2);
+                setNoiseMode(AppConstant.NoiseMode.TRANSPARENCY);
                 break;
             case R.id.layout_firmware_upgrade:
                 if (SDKUtils.getInstance().isJieLi()) {
@@ -849,19 +849,19 @@ public final class DeviceActivity extends AppActivity {
         iv_noise_on.setSelected(false);
         iv_noise_transparency.setSelected(false);
         switch (mode) {
-            case 0:
+            case AppConstant.NoiseMode.OFF:
                 iv_noise_off.setSelected(true);
                 tv_noise_text.setGravity(Gravity.CENTER);
                 tv_noise_text.setText(R.string.noise_off);
                 tv_noise_text.setPadding(0, 0, 0, 0);
                 break;
-            case 1:
+            case AppConstant.NoiseMode.ON:
                 iv_noise_on.setSelected(true);
                 tv_noise_text.setGravity(MyUtils.isRtl() ? Gravity.RIGHT : Gravity.LEFT);
                 tv_noise_text.setPadding(0, 0, SizeUtils.dp2px(MyUtils.isRtl() ? 22 : 0), 0);
                 tv_noise_text.setText(R.string.noise_on);
                 break;
-            case 2:
+            case AppConstant.NoiseMode.TRANSPARENCY:
                 iv_noise_transparency.setSelected(true);
                 tv_noise_text.setGravity(MyUtils.isRtl() ? Gravity.LEFT : Gravity.RIGHT);
                 tv_noise_text.setPadding(SizeUtils.dp2px(MyUtils.isRtl() ? 35 : 0), 0, 0, 0);
@@ -869,7 +869,7 @@ public final class DeviceActivity extends AppActivity {
                 break;
         }
         if (SDKUtils.getInstance().getCurrentDevice().getDeviceType() == 108) {
-            if (mode != 1) {
+            if (mode != AppConstant.NoiseMode.ON) {
                 switch_chat_mode.setChecked(false,false);
             } else {
                 CommandBase chatModeCommand = CommandBuilder.buildCustomCmd(new byte[]{0x07, 0x00});
@@ -886,26 +886,26 @@ public final class DeviceActivity extends AppActivity {
         int value = Math.round(progress);
         byte[] valueByte = MyUtils.int2Bytes(value);
         LogUtils.d("setNoiseAdjust", progress, value);
-        CommandBase ancCommand = CommandBuilder.buildCustomCmd(new byte[]{0x03,(byte) (iv_noise_on.isSelected()?1:2),valueByte[0],valueByte[1]});
+        CommandBase ancCommand = CommandBuilder.buildCustomCmd(new byte[]{0x03,(byte) (iv_noise_on.isSelected()?AppConstant.NoiseMode.ON:AppConstant.NoiseMode.TRANSPARENCY),valueByte[0],valueByte[1]});
         SDKUtils.getInstance().getRCSPController().sendRcspCommand(SDKUtils.getInstance().getRCSPController().getUsingDevice(), ancCommand, null);
     }
 
     private void updateNoiseAdjust(NoiseAdjust noiseAdjust) {
-        if (noiseAdjust.noiseMode == 1 && iv_noise_on.isSelected()) {
+        if (noiseAdjust.noiseMode == AppConstant.NoiseMode.ON && iv_noise_on.isSelected()) {
             tv_noise_adjust_text.setText(R.string.noise_adjust_on);
             if (noiseAdjust.level >= 0) {
                 seekbar_noise.setProgress(noiseAdjust.level);
             }
             tv_noise_adjust_text.setVisibility(View.GONE);
             layout_noise_adjust.setVisibility(View.VISIBLE);
-        } else if (noiseAdjust.noiseMode == 2 && iv_noise_transparency.isSelected()) {
+        } else if (noiseAdjust.noiseMode == AppConstant.NoiseMode.TRANSPARENCY && iv_noise_transparency.isSelected()) {
             tv_noise_adjust_text.setText(R.string.noise_adjust_transparent);
             if (noiseAdjust.level >= 0) {
                 seekbar_noise.setProgress(noiseAdjust.level);
             }
             tv_noise_adjust_text.setVisibility(View.GONE);
             layout_noise_adjust.setVisibility(View.VISIBLE);
-        } else if (noiseAdjust.noiseMode == 0 && iv_noise_off.isSelected()) {
+        } else if (noiseAdjust.noiseMode == AppConstant.NoiseMode.OFF && iv_noise_off.isSelected()) {
             tv_noise_adjust_text.setText(R.string.noise_adjust_off);
             tv_noise_adjust_text.setVisibility(View.VISIBLE);
             layout_noise_adjust.setVisibility(View.GONE);
