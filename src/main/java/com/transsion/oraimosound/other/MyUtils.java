@@ -2114,23 +2114,23 @@ public class MyUtils {
      */
     public static int getFunctionDes(int function) {
         switch (function) {
-            case 2:
+            case AppConstant.KeyFunction.ASSISTANT:
                 return R.string.assistant;
-            case 3:
+            case AppConstant.KeyFunction.PREVIOUS:
                 return R.string.last_track;
-            case 4:
+            case AppConstant.KeyFunction.NEXT:
                 return R.string.next_track;
-            case 5:
+            case AppConstant.KeyFunction.PLAY_PAUSE:
                 return R.string.play_pause;
-            case 8:
+            case AppConstant.KeyFunction.RECALL:
                 return R.string.call_back;
-            case 9:
+            case AppConstant.KeyFunction.VOLUME_INCREASE:
                 return R.string.volume_increases;
-            case 10:
+            case AppConstant.KeyFunction.VOLUME_REDUCE:
                 return R.string.volume_decreases;
-            case 11:
+            case AppConstant.KeyFunction.GAME_MODE:
                 return R.string.game_mode;
-            case 12:
+            case AppConstant.KeyFunction.ANC_SETTING:
                 return R.string.noise_control_mode;
             default:
                 return R.string.none;
