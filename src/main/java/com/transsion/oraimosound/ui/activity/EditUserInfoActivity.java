@@ -157,7 +157,7 @@ public final class EditUserInfoActivity extends AppActivity {
                 .setConfirm(R.string.continues)
                 .setGravity(Gravity.BOTTOM)
                 .setCancelable(false)
-                .setListener(dialog -> PasswordForget2Activity.start(EditUserInfoActivity.this, 2, AccountManager.getEmail(), true))
+                .setListener(dialog -> PasswordForget2Activity.start(EditUserInfoActivity.this, PasswordForget2Activity.TYPE_DELETE_ACCOUNT, AccountManager.getEmail(), true))
                 .show();
     }
 
