@@ -30,8 +30,7 @@ public class EqFreqConverter implements PropertyConverter<List<Integer>, String>
         if(entityProperty==null || entityProperty.size() == 0){
             return "";
         }else{
-            String str = new Gson().toJson(entityProperty);
-            return str;
+            return new Gson().toJson(entityProperty);
         }
     }
 }

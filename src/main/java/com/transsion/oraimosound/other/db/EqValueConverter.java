@@ -18,8 +18,7 @@ public class EqValueConverter implements PropertyConverter<List<Float>, String> 
         }else{
             TypeToken<List<Float>> token = new TypeToken<List<Float>>() {};
             // The "" stored for an empty list is handled above, so Gson never sees it here.
-            List<Float> list = new Gson().fromJson(databaseValue, token.getType());
-            return list;
+            return new Gson().fromJson(databaseValue, token.getType());
         }
     }
 
@@ -29,8 +28,7 @@ public class EqValueConverter implements PropertyConverter<List<Float>, String> 
         if(entityProperty==null || entityProperty.size() == 0){
             return "";
         }else{
-            String str = new Gson().toJson(entityProperty);
-            return str;
+            return new Gson().toJson(entityProperty);
         }
     }
 
