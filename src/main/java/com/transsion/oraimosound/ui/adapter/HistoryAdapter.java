@@ -1,7 +1,6 @@
 package com.transsion.oraimosound.ui.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -25,6 +24,5 @@ public class HistoryAdapter extends BaseQuickAdapter<HistoryRecordBean, BaseView
         String content = item.getContent();
         holder.setText(R.id.history_title,
                 content.length() > 25 ? content.substring(0, 25) + "..." : content);
-        ImageView imageView = (ImageView) holder.getView(R.id.delete_button);
     }
 }
