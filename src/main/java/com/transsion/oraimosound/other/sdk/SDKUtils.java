@@ -853,13 +853,13 @@ public class SDKUtils implements HandlerAction {
                 DeviceAddrManager.getInstance().saveDeviceConnectWay(device, isBle ? 0 : 1);
                 RCSPController.getInstance().connectDevice(device);
             } else if (isLanXun(deviceBean)) {
+                String address = deviceBean.getClassicsAddress();
+                BluetoothDevice device = BluetoothUtil.getRemoteDevice(deviceBean.getBleAddress());
+                if (deviceBean.abDevice == null) {
+                    deviceBean.abDevice = new ABEarbuds(device, BluetoothUtil.isBTConnected(BluetoothUtil.getRemoteDevice(address)), address);
+                }
                 if (isBondedDevice(deviceBean.getClassicsAddress())) {//1、判断是否有配对成功
                     LogUtils.d("yes pair connect!");
-                    String address = deviceBean.getClassicsAddress();
-                    BluetoothDevice device = BluetoothUtil.getRemoteDevice(deviceBean.getBleAddress());
-                    if (deviceBean.abDevice == null) {
-                        deviceBean.abDevice = new ABEarbuds(device, BluetoothUtil.isBTConnected(BluetoothUtil.getRemoteDevice(address)), address);
-                    }
                     //回调
                     deviceBean.abDevice.setConnectionStateCallback(new ABDevice.ConnectionStateCallback() {
                         @Override
@@ -999,10 +999,6 @@ public class SDKUtils implements HandlerAction {
                 } else {
                     LogUtils.d("未配对，先配对");
                     mIsConnecting = false;
-                    if (deviceBean.abDevice == null) {
-                        String address = deviceBean.getClassicsAddress();
-                        deviceBean.abDevice = new ABEarbuds(BluetoothUtil.getRemoteDevice(deviceBean.getBleAddress()), BluetoothUtil.isBTConnected(BluetoothUtil.getRemoteDevice(address)), address);
-                    }
                     ThreadUtils.postOnBackgroundThread(deviceBean.abDevice::createBond);
                 }
             }
