@@ -8,6 +8,7 @@ import com.transsion.oraimosound.other.bean.CYDeviceBeanDao;
 import com.transsion.oraimosound.other.bean.CYEqBeanDao;
 import com.transsion.oraimosound.other.bean.CYToneBeanDao;
 import com.transsion.oraimosound.other.bean.DaoMaster;
+import com.transsion.oraimosound.other.bean.HistoryRecordBeanDao;
 import com.transsion.oraimosound.other.bean.SportBeanDao;
 
 import org.greenrobot.greendao.database.Database;
@@ -27,8 +28,6 @@ public class DBHelper extends DaoMaster.OpenHelper {
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
         LogUtils.i("onUpgrade oldVersion=" + oldVersion + " newVersion=" + newVersion);
-        // Only the four listed DAO tables are migrated; any other table is rebuilt by the drop and
-        // create callbacks without being carried over.
         MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
             @Override
             public void onCreateAllTables(Database db, boolean ifNotExists) {
@@ -39,7 +38,8 @@ public class DBHelper extends DaoMaster.OpenHelper {
             public void onDropAllTables(Database db, boolean ifNotExists) {
                 DaoMaster.dropAllTables(db, ifNotExists);
             }
-        }, CYDeviceBeanDao.class, CYEqBeanDao.class, CYToneBeanDao.class, SportBeanDao.class
+        }, CYDeviceBeanDao.class, CYEqBeanDao.class, CYToneBeanDao.class, HistoryRecordBeanDao.class,
+                SportBeanDao.class
         );
     }
 
