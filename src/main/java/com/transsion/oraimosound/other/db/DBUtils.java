@@ -316,9 +316,8 @@ public class DBUtils {
                 bean.setYear(item.getTimeYear());
                 bean.setMonth(item.getTimeMonth());
                 bean.setDay(item.getTimeDay());
-                // TIME_TAG is unique, so a day sent again replaces its row. The tag ignores
-                // deviceTag, so two devices on one day replace each other.
-                bean.setTimeTag("" + bean.getYear() + "-" + bean.getMonth() + "-" + bean.getDay());
+                // TIME_TAG is unique, so a day that a device sends again replaces its row.
+                bean.setTimeTag(deviceTag + "-" + bean.getYear() + "-" + bean.getMonth() + "-" + bean.getDay());
                 bean.setDeviceTag(deviceTag);
                 sportBeanList.add(bean);
             }

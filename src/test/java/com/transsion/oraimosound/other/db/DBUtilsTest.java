@@ -104,6 +104,9 @@ public class DBUtilsTest {
         DBUtils.updateSportData(tag, Arrays.asList(new StepCountData(1111, jan11), new StepCountData(2222, nov1)));
         // The device sends a day again with a higher count: the day keeps one row.
         DBUtils.updateSportData(tag, new StepCountData(1500, jan11));
+        // Other earbuds' steps on that day are kept beside them.
+        DBUtils.updateSportData("ann@example.com" + B, new StepCountData(3000, jan11));
+        assertEquals(Arrays.asList(3000), counts(DBUtils.getSportData("ann@example.com" + B, 2024, 1, 11)));
 
         assertEquals(Arrays.asList(1500, 2222), counts(DBUtils.getSportData(tag, 2024, 0, 0)));
         assertEquals(Arrays.asList(2222), counts(DBUtils.getSportData(tag, 2024, 11, 0)));
@@ -127,7 +130,7 @@ public class DBUtilsTest {
     }
 
     @Test
-    public void aVersion1DatabaseKeepsItsDevicesAndEqualizers() {
+    public void aVersion1DatabaseKeepsItsDevicesEqualizersAndHistory() {
         // The file an older app left: version 1, without the location columns and the tone table.
         AppApplication app = AppApplication.getInstance();
         app.mDaoSession.getDatabase().close();
@@ -150,6 +153,9 @@ public class DBUtilsTest {
             old.execSQL("INSERT INTO CYEQ_BEAN (NAME, IS_CUSTOM, CUSTOM_INDEX, DEVICE_TAG, VALUE)"
                     + " VALUES (?, 1, ?, ?, '[0.0,1.0]')", new Object[]{"Create" + index, index, "ann@example.com" + A});
         }
+        old.execSQL("CREATE TABLE HISTORY_RECORD_BEAN (_id INTEGER PRIMARY KEY AUTOINCREMENT, CONTENT TEXT,"
+                + " TIMESTAMP INTEGER NOT NULL)");
+        old.execSQL("INSERT INTO HISTORY_RECORD_BEAN (CONTENT, TIMESTAMP) VALUES ('What''s your name?', 1000)");
         old.setVersion(1);
         old.close();
 
@@ -158,6 +164,7 @@ public class DBUtilsTest {
         assertEquals(Arrays.asList(B, A), addresses(DBUtils.getDeviceList()));
         assertEquals(2, DBUtils.getDevice(A).getLastEqMode());
         assertEquals(Arrays.asList("Create1", "Create2"), eqNames(DBUtils.getCustomEqList("ann@example.com" + A)));
+        assertEquals("What's your name?", DBUtils.getAllHistoryRecords().get(0).getContent());
         // The tables the old file lacked are there now.
         DBUtils.saveTone(tone("ann@example.com" + A, 1));
         assertEquals(1, DBUtils.getCustomToneList("ann@example.com" + A).size());
