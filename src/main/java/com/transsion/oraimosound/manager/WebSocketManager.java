@@ -26,7 +26,7 @@ import okhttp3.WebSocketListener;
  * Speech-to-text/translation socket (OkHttp) with the SpeechTranscriber protocol of
  * SpeechTranslateWebSocket: a StartTranscription signed with AiConstant's key and secret, then
  * the microphone's 16 kHz mono PCM16 as TranscriptionAudioPush frames (Base64 in JSON), and a
- * StopTranscription once the recording stops. The
+ * StopTranscription once the recording stops; close ends both. The
  * system property app.speech.url, when set, replaces the url given.
  */
 public final class WebSocketManager {
@@ -38,6 +38,7 @@ public final class WebSocketManager {
     private final WebSocketCallback mCallback;
     private final String mTaskId = "aitranslate@" + UUID.randomUUID();
     private WebSocket mWebSocket;
+    private WebSocket mConnection;
     private AudioRecord mRecorder;
     private volatile boolean mRecording;
 
@@ -50,7 +51,7 @@ public final class WebSocketManager {
         OkHttpClient client = new OkHttpClient.Builder()
                 .pingInterval(15, TimeUnit.SECONDS)
                 .build();
-        client.newWebSocket(new Request.Builder().url(mUrl).build(), new WebSocketListener() {
+        mConnection = client.newWebSocket(new Request.Builder().url(mUrl).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 mWebSocket = webSocket;
@@ -79,6 +80,14 @@ public final class WebSocketManager {
                 mCallback.onError(t.getMessage());
             }
         });
+    }
+
+    /** Stops any recording and closes the socket that connect opened, open or not yet. */
+    public void close() {
+        stopMicRecording();
+        if (mConnection != null) {
+            mConnection.close(1000, null);
+        }
     }
 
     /** Opens a transcription task from language from, translated into to. */

@@ -209,4 +209,10 @@ public class ChatTranslationActivity extends AppActivity {
         historyIntent.putExtra("pageType", 0);
         startActivity(historyIntent);
     }
+
+    @Override
+    protected void onDestroy() {
+        wsManager.close();
+        super.onDestroy();
+    }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLog;
 
@@ -40,19 +41,7 @@ public class ChatTranslationActivityTest {
     @Test
     public void recordingStreamsTheMicrophoneToTheSpeechServiceAndItsAnswersAreLogged() {
         System.setProperty("app.speech.url", speech.url);
-        // The microphone: a square wave of amplitude 1000, delivered at its real rate (32 bytes a ms).
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking) {
-                for (int i = 0; i + 1 < size; i += 2) {
-                    short sample = (short) ((i / 2) % 2 == 0 ? 1000 : -1000);
-                    audioData[offset + i] = (byte) sample;
-                    audioData[offset + i + 1] = (byte) (sample >> 8);
-                }
-                sleep(size / 32);
-                return size;
-            }
-        });
+        microphone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ChatTranslationActivity chat = Robolectric.buildActivity(ChatTranslationActivity.class).setup().get();
         JsonObject started = await("TranscriptionStarted");
@@ -72,6 +61,34 @@ public class ChatTranslationActivityTest {
         assertEquals(results.size(), completed.get("frames").getAsInt());
         assertEquals(results.stream().mapToLong(r -> r.get("bytes").getAsLong()).sum(), completed.get("total_bytes").getAsLong());
         assertTrue(completed.get("total_bytes").getAsLong() > 0);
+    }
+
+    @Test
+    public void leavingTheScreenWhileRecordingClosesTheSocket() {
+        System.setProperty("app.speech.url", speech.url);
+        microphone();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<ChatTranslationActivity> screen = Robolectric.buildActivity(ChatTranslationActivity.class).setup();
+        await("TranscriptionStarted");
+        screen.get().findViewById(R.id.iv_chat_earbuds_record).performClick();
+        screen.pause().stop().destroy();
+        TestHost.runUntil("the socket closed", () -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("已关闭连接")));
+    }
+
+    /** The microphone: a square wave of amplitude 1000, delivered at its real rate (32 bytes a ms). */
+    private static void microphone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking) {
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short sample = (short) ((i / 2) % 2 == 0 ? 1000 : -1000);
+                    audioData[offset + i] = (byte) sample;
+                    audioData[offset + i + 1] = (byte) (sample >> 8);
+                }
+                sleep(size / 32);
+                return size;
+            }
+        });
     }
 
     /** The payloads of the service's events of that name, as ChatTranslationActivity logged them. */
