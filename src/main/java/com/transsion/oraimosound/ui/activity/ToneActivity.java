@@ -208,10 +208,11 @@ public final class ToneActivity extends AppActivity {
 
 
     ReplaceToneOpImpl mReplaceToneOp;
+    OnReplaceToneListener mReplaceToneListener;
 
     private void initTone() {
         mReplaceToneOp = ReplaceToneOpImpl.instance(RCSPController.getInstance());
-        mReplaceToneOp.addListener(new OnReplaceToneListener() {
+        mReplaceToneOp.addListener(mReplaceToneListener = new OnReplaceToneListener() {
             @Override
             public void onInit(boolean flag, boolean needReboot) {
                 LogUtils.d("Tone", "init onInit", flag, needReboot);
@@ -289,6 +290,9 @@ public final class ToneActivity extends AppActivity {
 
     @Override
     protected void onDestroy() {
+        if (mReplaceToneOp != null) {
+            mReplaceToneOp.removeListener(mReplaceToneListener);
+        }
         super.onDestroy();
     }
 }

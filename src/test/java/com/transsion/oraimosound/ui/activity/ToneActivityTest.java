@@ -2,6 +2,7 @@ package com.transsion.oraimosound.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -134,6 +136,17 @@ public class ToneActivityTest {
         assertTrue(DBUtils.getCustomToneList(device.getTag()).isEmpty());
         // the cell to record a new one is there again
         TestHost.row(list, "Record");
+    }
+
+    @Test
+    public void aClosedToneScreenNoLongerListensToTheEarbuds() {
+        Robolectric.buildActivity(ToneActivity.class).setup().pause().stop().destroy();
+        TestHost.run(500);
+        ShadowLog.clear();
+        earbuds.connected = false;
+        earbuds.changed("connected");
+        TestHost.run(500);
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("init onInit")));
     }
 
     /** A custom tone made earlier: its file on the phone and its row in the database. */
