@@ -55,9 +55,9 @@ public class HearingFrequenciesInfo {
         int gainsInfoLen = leftData.length + rightData.length;
         byte[] data = new byte[4 + gainsInfoLen];
         data[0] = CMD_HEARING_ASSIST_UPDATE;
-        //长度
-        data[1] = (byte) (gainsInfoLen >> 8);
-        data[2] = (byte) (gainsInfoLen & 0xFF);
+        //长度（左右耳类型 + 频点）
+        data[1] = (byte) ((1 + gainsInfoLen) >> 8);
+        data[2] = (byte) ((1 + gainsInfoLen) & 0xFF);
         // 左右耳频点
         data[3] = (byte) (gainsType & 0xFF);
         int copyOffset = 4;
