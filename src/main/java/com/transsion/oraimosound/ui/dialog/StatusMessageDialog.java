@@ -17,9 +17,9 @@ import com.transsion.oraimosound.aop.SingleClick;
 public final class StatusMessageDialog {
 
     /** Icon resource ids for the status types */
-    public static final int ICON_FINISH = 2131624269;
-    public static final int ICON_ERROR = 2131624266;
-    public static final int ICON_WARNING = 2131231018;
+    public static final int ICON_FINISH = R.mipmap.ic_tips_success;
+    public static final int ICON_ERROR = R.mipmap.ic_tips_error;
+    public static final int ICON_WARNING = R.drawable.tips_warning_ic;
 
     public static final class Builder
             extends BaseDialog.Builder<Builder> {
