@@ -50,12 +50,13 @@ public class ResourceInfoList implements Parcelable {
     }
 
     /**
-     * A null argument clears the list. Passing the list returned by getList would clear it before
-     * copying, leaving it empty.
+     * A null argument clears the list; the list returned by getList leaves it as it is.
      */
     public void setList(List<ResourceInfo> inList) {
         if (null == inList)
             inList = new ArrayList<>();
+        if (inList == this.list)
+            return;
         this.list.clear();
         this.list.addAll(inList);
     }
