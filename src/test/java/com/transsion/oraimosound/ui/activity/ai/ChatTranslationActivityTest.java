@@ -13,6 +13,7 @@ import com.transsion.oraimosound.R;
 import com.transsion.oraimosound.TestHost;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,25 @@ public class ChatTranslationActivityTest {
 
     private final SpeechServer speech = SpeechServer.start();
 
+    @Before
+    public void speechAndMicrophone() {
+        System.setProperty("app.speech.url", speech.url);
+        // The microphone: a square wave of amplitude 1000, delivered at its real rate (32 bytes a ms).
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking) {
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short sample = (short) ((i / 2) % 2 == 0 ? 1000 : -1000);
+                    audioData[offset + i] = (byte) sample;
+                    audioData[offset + i + 1] = (byte) (sample >> 8);
+                }
+                sleep(size / 32);
+                return size;
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
     @After
     public void stopSpeechAndMicrophone() {
         speech.stop();
@@ -40,9 +60,6 @@ public class ChatTranslationActivityTest {
 
     @Test
     public void recordingStreamsTheMicrophoneToTheSpeechServiceAndItsAnswersAreLogged() {
-        System.setProperty("app.speech.url", speech.url);
-        microphone();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ChatTranslationActivity chat = Robolectric.buildActivity(ChatTranslationActivity.class).setup().get();
         JsonObject started = await("TranscriptionStarted");
         assertEquals("zh", started.get("from").getAsString());
@@ -65,30 +82,11 @@ public class ChatTranslationActivityTest {
 
     @Test
     public void leavingTheScreenWhileRecordingClosesTheSocket() {
-        System.setProperty("app.speech.url", speech.url);
-        microphone();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ActivityController<ChatTranslationActivity> screen = Robolectric.buildActivity(ChatTranslationActivity.class).setup();
         await("TranscriptionStarted");
         screen.get().findViewById(R.id.iv_chat_earbuds_record).performClick();
         screen.pause().stop().destroy();
         TestHost.runUntil("the socket closed", () -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("已关闭连接")));
-    }
-
-    /** The microphone: a square wave of amplitude 1000, delivered at its real rate (32 bytes a ms). */
-    private static void microphone() {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking) {
-                for (int i = 0; i + 1 < size; i += 2) {
-                    short sample = (short) ((i / 2) % 2 == 0 ? 1000 : -1000);
-                    audioData[offset + i] = (byte) sample;
-                    audioData[offset + i + 1] = (byte) (sample >> 8);
-                }
-                sleep(size / 32);
-                return size;
-            }
-        });
     }
 
     /** The payloads of the service's events of that name, as ChatTranslationActivity logged them. */
